@@ -250,6 +250,7 @@ public final class R {
         public static final int contactos_title=0x7f04002d;
         public static final int destacado_feed=0x7f040009;
         public static final int destacados_title=0x7f04002e;
+        public static final int registro_URL=0x7f04002f;
         public static final int download_actualizaciones=0x7f040017;
         public static final int download_actualizando=0x7f04001d;
         public static final int download_analizando=0x7f04001c;

@@ -46,7 +46,6 @@ public class RegistroActivity extends Activity {
   private static final String PREF_EMAIL = "PREF_EMAIL";
   private static final String PREF_RADIOBUSQUEDA = "PREF_RADIOBUSQUEDA";
   private static final String TAG = "BChile";
-  private static final String HTTP_EVVEREN_REGISTRO_PHP = "https://signup.example/registro.php";
   
   private static final int RADIOBUSQUEDA_DEFAULT = 5000;
   /**
@@ -315,7 +314,7 @@ public class RegistroActivity extends Activity {
   public boolean postData(String rut, String telefono, String email, int radioBusqueda, String uid) {
   	boolean result = true;
       final HttpClient httpclient = new DefaultHttpClient();
-      final HttpPost httppost = new HttpPost(HTTP_EVVEREN_REGISTRO_PHP);
+      final HttpPost httppost = new HttpPost(getString(R.string.registro_URL));
       try {
       	
           // Add your data

@@ -1,14 +1,18 @@
 package cl.evveren.aplicacionmovil;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,9 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import contentserver.ContentServer;
+
 /**
- * Starts the app as a device would: the launcher activity that the manifest names. It prints the
- * texts the screen shows and writes target/bienvenido.png. Run it with: mvn -q test -Dtest=LaunchApp
+ * Starts the app as a device would: the launcher activity that the manifest names, with the
+ * content-server stand-in running. It prints the texts the screen shows and writes
+ * target/bienvenido.png. Run it with: mvn -q test -Dtest=LaunchApp
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,9 +36,15 @@ public class LaunchApp {
 
 	@Test
 	public void start() throws Exception {
+		ContentServer.start();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("cl.evveren.aplicacionmovil");
+		// Left and reopened, the welcome screen syncs through the content server; started again,
+		// it shows what it synced.
+		Robolectric.buildActivity(BienvenidoActivity.class, launch).setup().pause().resume();
+		TestSupport.waitForDialog();
 		Activity activity = Robolectric.buildActivity(BienvenidoActivity.class, launch).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
 		printTexts(root);
