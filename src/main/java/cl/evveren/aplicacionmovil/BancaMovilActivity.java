@@ -120,14 +120,14 @@ public class BancaMovilActivity extends Activity{
         	if (mWebView.canGoBackOrForward(-1)) {
         		mWebView.goBack();
         		hecho=true;
-        		break;
         	}
+        	break;
         case R.id.siguiente_bancamovil:
         	if (mWebView.canGoBackOrForward(1)) {
         		mWebView.goForward();
         		hecho=true;
-        		break;
         	}
+        	break;
         case R.id.actualizar_bancamovil:
         	mWebView.reload();
         	hecho=true;

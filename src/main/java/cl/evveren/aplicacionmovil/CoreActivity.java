@@ -30,6 +30,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -395,11 +396,11 @@ public class CoreActivity extends MapActivity implements
 				break;
 
 			case R.id.beneficios_radio:
-				// Checking an unselected group fires onCheckedChanged, which loads the
-				// subcategory. When one is already selected, check would fire nothing, so it is
-				// loaded directly.
+				// Checking the button of an unselected group fires onCheckedChanged once, which
+				// loads the subcategory (RadioGroup.check would fire it twice and load twice at
+				// once). When one is already selected, it is loaded directly.
 				if (rg.getCheckedRadioButtonId() == -1)
-					rg.check(R.id.destacado_radio);
+					((RadioButton) rg.findViewById(R.id.destacado_radio)).setChecked(true);
 				else {
 					cargar(rg, rg.getCheckedRadioButtonId());
 				}
@@ -432,6 +433,12 @@ public class CoreActivity extends MapActivity implements
 
 		if (group.getId() == R.id.menu_chico_RadioGroup) {
 			switch (checkedId) {
+			case R.id.destacado_radio:
+				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_DESTACADO, true, false);
+				// Analytics
+				Analytics.TrackPageView(
+						"/appmovil/beneficios/destacados/appmovil", this);
+				break;
 			case R.id.cercanos_radio:
 				cargarBeneficiosCercanos(true, false);
 				break;
@@ -828,10 +835,10 @@ public class CoreActivity extends MapActivity implements
 						refreshMapStatus();
 						dismissDialog(PROGRESS_DIALOG);
 						// When cash machines cannot be loaded, the selection falls back to
-						// branches. The check fires onCheckedChanged, which loads them.
+						// branches. Checking the button fires onCheckedChanged once, which loads them
+						// (RadioGroup.check would fire it for the cash machines again first).
 						if (dataFinal == null) {
-							RadioGroup radioGroup = (RadioGroup) findViewById(R.id.cajeros_RadioGroup);    
-							radioGroup.check(R.id.sucursal_radio);
+							((RadioButton) findViewById(R.id.sucursal_radio)).setChecked(true);
 						}					
 					}
 
@@ -1110,6 +1117,7 @@ public class CoreActivity extends MapActivity implements
 				// Destacados are always synchronized from the server before reading.
 				// LastDataLoaded is set empty, so the map shows no markers.
 				DataManager.SyncronizeDestacado(context);
+				DataManager.DestacadosNotificarNuevos(context);
 				ArrayList<DestacadoItem> data = DestacadoDBAdapter.getDestacados(context, null, null);
 				LastDataLoaded = new ArrayList<OverlayItemExtended>();
 
@@ -1925,9 +1933,10 @@ public class CoreActivity extends MapActivity implements
 		super.onResume();
 
 		RadioGroup rg = (RadioGroup) findViewById(R.id.menu_mediano_RadioGroup);
-		// With nothing selected, checking destacados fires onCheckedChanged, which loads them.
+		// With nothing selected, checking the destacados button fires onCheckedChanged once,
+		// which loads them.
 		if (rg.getCheckedRadioButtonId() == -1) {
-			rg.check(R.id.destacado_radio);
+			((RadioButton) rg.findViewById(R.id.destacado_radio)).setChecked(true);
 		}
 
 	}

@@ -31,6 +31,9 @@ class touchMapOverlay extends Overlay {
 				int checked_id = rg_chico.getCheckedRadioButtonId();
 				// With no radio checked the id is -1, which matches no case, so nothing reloads.
 				switch (checked_id) {
+					case R.id.destacado_radio:
+								ca.cargarBeneficios(BeneficioDBAdapter.CATEGORIA_DESTACADO, true, true);
+								break;
 					case R.id.cercanos_radio:
 								ca.cargarBeneficiosCercanos(true, true);
 								break;

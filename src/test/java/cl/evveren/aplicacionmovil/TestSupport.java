@@ -3,23 +3,64 @@ package cl.evveren.aplicacionmovil;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
 import java.time.Duration;
+import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 class TestSupport {
 
-	/** Runs the main looper until the latest dialog, shown while a worker thread syncs, is gone. */
+	/**
+	 * Runs the main looper until the app's worker threads (syncs and downloads) have ended, their
+	 * results are posted and the latest dialog, shown while they work, is gone.
+	 */
 	static void waitForDialog() throws InterruptedException {
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		long end = System.currentTimeMillis() + 30000;
-		while (dialog != null && dialog.isShowing() && System.currentTimeMillis() < end) {
+		do {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
-		assertFalse("the sync did not end", dialog != null && dialog.isShowing());
+		} while (appWorking() && System.currentTimeMillis() < end);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertFalse("the sync did not end", appWorking() || dialog != null && dialog.isShowing());
+	}
+
+	private static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (t.getKey() != Thread.currentThread())
+				for (StackTraceElement frame : t.getValue())
+					if (frame.getClassName().startsWith("cl.evveren.aplicacionmovil."))
+						return true;
+		return false;
+	}
+
+	/** Opens a section of CoreActivity the way the user does: with its button on the welcome screen. */
+	static CoreActivity openSection(int buttonId) throws InterruptedException {
+		BienvenidoActivity.necesitaSyncronizar = false;
+		CoreActivity.DefaultCategoriaId = 0;
+		CoreActivity.DefaultOpenSlideId = 0;
+		CoreActivity.filtroActivoCajeroTipo = CoreActivity.filtroAutomatico;
+		BienvenidoActivity welcome = Robolectric.buildActivity(BienvenidoActivity.class).setup().get();
+		welcome.findViewById(buttonId).performClick();
+		Intent intent = shadowOf(welcome).getNextStartedActivity();
+		CoreActivity core = Robolectric.buildActivity(CoreActivity.class, intent).setup().get();
+		waitForDialog();
+		return core;
+	}
+
+	/** Clicks a row of the screen's list as the user does and returns the screen it started. */
+	static Intent clickRow(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+		return shadowOf(activity).getNextStartedActivity();
 	}
 }
