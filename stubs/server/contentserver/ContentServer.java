@@ -3,7 +3,9 @@
  * and the images they point at from the data files in stubs/data, on 127.0.0.1:18080 (the
  * address the app's feed settings name), and does the server's work where the app asks for it:
  * the update dates of each table, the cash machines within a radius, the financial indicators
- * (POST, at most "cantidad") and the sign-up form (POST, five fields, answered with a new id).
+ * (POST, at most "cantidad"), the sign-up form (POST, five fields, answered with a new id) and,
+ * standing in for the driving-directions service, a KML route between two points (the straight
+ * way between them, cut into steps).
  * Tests start it (once per JVM is enough), and so does the app's start command.
  */
 package contentserver;
@@ -26,6 +28,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -85,6 +88,8 @@ public class ContentServer {
 				financiero(ex);
 			else if (path.equals("/registro.php"))
 				registro(ex);
+			else if (path.equals("/maps"))
+				send(ex, 200, "application/vnd.google-earth.kml+xml", ruta(query.get("saddr"), query.get("daddr")));
 			else
 				file(ex, new File(DATA, path.substring(1)));
 		} catch (Exception e) {
@@ -137,6 +142,30 @@ public class ContentServer {
 		fields.put("id", id);
 		registros.add(fields);
 		send(ex, 200, "text/plain", id.getBytes(StandardCharsets.UTF_8));
+	}
+
+	private static final int ROUTE_STEPS = 10;
+
+	/** A route from saddr to daddr ("lat,lon" each): both points and the straight way between them. */
+	private static byte[] ruta(String saddr, String daddr) {
+		String[] from = saddr.split(","), to = daddr.split(",");
+		double lat1 = Double.parseDouble(from[0]), lon1 = Double.parseDouble(from[1]);
+		double lat2 = Double.parseDouble(to[0]), lon2 = Double.parseDouble(to[1]);
+		StringBuilder line = new StringBuilder();
+		for (int i = 0; i <= ROUTE_STEPS; i++)
+			line.append(String.format(Locale.ROOT, "%.6f,%.6f,0 ", lon1 + (lon2 - lon1) * i / ROUTE_STEPS,
+					lat1 + (lat2 - lat1) * i / ROUTE_STEPS));
+		String kml = String.format(Locale.ROOT, "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+				+ "<kml xmlns=\"http://earth.google.com/kml/2.0\"><Document>\n"
+				+ "<name>%1$s a %2$s</name><description>Distancia: %3$.0f m</description>\n"
+				+ "<Placemark><name>Inicio</name><description>%1$s</description>"
+				+ "<Point><coordinates>%5$.6f,%4$.6f,0</coordinates></Point></Placemark>\n"
+				+ "<Placemark><name>Destino</name><description>%2$s</description>"
+				+ "<Point><coordinates>%7$.6f,%6$.6f,0</coordinates></Point></Placemark>\n"
+				+ "<Placemark><name>Ruta</name><GeometryCollection><LineString><coordinates>%8$s</coordinates>"
+				+ "</LineString></GeometryCollection></Placemark>\n</Document></kml>\n",
+				saddr, daddr, distance(lat1, lon1, lat2, lon2), lat1, lon1, lat2, lon2, line.toString().trim());
+		return kml.getBytes(StandardCharsets.UTF_8);
 	}
 
 	private static void file(HttpExchange ex, File f) throws IOException {

@@ -71,14 +71,24 @@ public class MyItemizedOverlay extends ItemizedOverlay<OverlayItem> {
 	}
 
 	/**
-	 * CoreActivity takes the item's position in LastDataLoaded (0 for a single shown point, which
-	 * is not in that list); BeneficioMapaActivity only returns to the benefit's detail.
+	 * CoreActivity takes the position in LastDataLoaded of the item with the same id and type (the
+	 * list may have been reloaded since the balloon opened), or 0 for a single shown point that is
+	 * not in that list; BeneficioMapaActivity only returns to the benefit's detail.
 	 */
 	private void onBalloonTap(OverlayItem item) {
 		Context context = mapView.getContext();
 		if (context instanceof CoreActivity) {
-			int position = CoreActivity.LastDataLoaded != null ? CoreActivity.LastDataLoaded.indexOf(item) : -1;
-			((CoreActivity) context).onBallonTap(position < 0 ? 0 : position);
+			int position = 0;
+			ArrayList<OverlayItemExtended> data = CoreActivity.LastDataLoaded;
+			OverlayItemExtended x = (OverlayItemExtended) item;
+			for (int i = 0; data != null && i < data.size(); i++) {
+				OverlayItemExtended o = data.get(i);
+				if (o != null && o.getId() == x.getId() && o.getOverlayType() == x.getOverlayType()) {
+					position = i;
+					break;
+				}
+			}
+			((CoreActivity) context).onBallonTap(position);
 		} else if (context instanceof BeneficioMapaActivity) {
 			((BeneficioMapaActivity) context).onBallonTap(mOverlays.indexOf(item));
 		}
