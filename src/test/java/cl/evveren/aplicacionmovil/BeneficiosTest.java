@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -32,15 +31,6 @@ public class BeneficiosTest {
 		ContentServer.start();
 	}
 
-	private static String titles(Activity activity) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		ListAdapter adapter = list.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++)
-			sb.append(((TextView) adapter.getView(i, null, list).findViewById(R.id.title)).getText()).append('|');
-		return sb.toString();
-	}
-
 	private static void choose(CoreActivity core, int radio) throws InterruptedException {
 		// tapped as the user does
 		((RadioGroup) core.findViewById(R.id.menu_chico_RadioGroup)).findViewById(radio).performClick();
@@ -50,17 +40,17 @@ public class BeneficiosTest {
 	@Test
 	public void eachSubMenuListsItsBenefits() throws Exception {
 		CoreActivity core = TestSupport.openSection(R.id.beneficios_button);
-		assertEquals("20% en vestuario|Pasajes al sur|", titles(core));
+		assertEquals("20% en vestuario|Pasajes al sur|", TestSupport.rows(core));
 		choose(core, R.id.promociones_radio);
-		assertEquals("20% en vestuario|Cuotas sin interés en tecnología|", titles(core));
+		assertEquals("20% en vestuario|Cuotas sin interés en tecnología|", TestSupport.rows(core));
 		choose(core, R.id.descuento_radio);
-		assertEquals("15% en farmacias|10% en librerías|", titles(core));
+		assertEquals("15% en farmacias|10% en librerías|", TestSupport.rows(core));
 		choose(core, R.id.restoranes_radio);
-		assertEquals("La Picada de Providencia|Lima Gourmet|Pizza Napoli|", titles(core));
+		assertEquals("La Picada de Providencia|Lima Gourmet|Pizza Napoli|", TestSupport.rows(core));
 		choose(core, R.id.viajes_radio);
-		assertEquals("Pasajes al sur|", titles(core));
+		assertEquals("Pasajes al sur|", TestSupport.rows(core));
 		choose(core, R.id.travelclub_radio);
-		assertEquals("Doble de millas|", titles(core));
+		assertEquals("Doble de millas|", TestSupport.rows(core));
 	}
 
 	@Test
@@ -105,7 +95,7 @@ public class BeneficiosTest {
 		CoreActivity core = TestSupport.openSection(R.id.beneficios_button);
 		choose(core, R.id.cercanos_radio);
 		assertEquals("Pasajes al sur|Lima Gourmet|20% en vestuario|15% en farmacias|"
-				+ "Cuotas sin interés en tecnología|La Picada de Providencia|", titles(core));
+				+ "Cuotas sin interés en tecnología|La Picada de Providencia|", TestSupport.rows(core));
 		ArrayList<BeneficioItem> shown = CercanoUIAdapter.getDATA();
 		for (int i = 1; i < shown.size(); i++)
 			assertTrue(shown.get(i - 1).getDistancia() <= shown.get(i).getDistancia());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.text.format.DateFormat;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,26 +26,18 @@ public class FinancieroTest {
 		ContentServer.start();
 	}
 
-	private static String descripciones(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++)
-			sb.append(((TextView) adapter.getView(i, null, list).findViewById(R.id.title)).getText()).append('|');
-		return sb.toString();
-	}
-
 	@Test
 	public void indicatorsAreFetchedByPostAndListedUnderTodaysDate() throws Exception {
 		CoreActivity core = TestSupport.openSection(R.id.financiero_button);
 		String expected = "UF|UTM|Dólar observado|Euro|IPC|TPM|Cobre (US$/lb)|";
-		assertEquals(expected, descripciones((ListView) core.findViewById(android.R.id.list)));
+		assertEquals(expected, TestSupport.rows(core));
 		String titulo = ((TextView) core.findViewById(R.id.indicadores_titulo)).getText().toString();
 		assertTrue(titulo, titulo.startsWith("Indicadores financieros al "
 				+ DateFormat.format("dd/MM/yyyy", new Date())));
 		assertTrue(titulo, titulo.endsWith(core.getString(R.string.financiero_legal)));
 
 		FinancieroActivity alone = Robolectric.buildActivity(FinancieroActivity.class).setup().get();
-		assertEquals(expected, descripciones((ListView) alone.findViewById(android.R.id.list)));
+		assertEquals(expected, TestSupport.rows(alone));
 	}
 
 	@Test

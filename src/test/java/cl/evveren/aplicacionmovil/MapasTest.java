@@ -8,10 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -19,13 +23,18 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import contentserver.ContentServer;
 
@@ -118,5 +127,145 @@ public class MapasTest {
 		assertEquals(SucursalActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("Providencia", SucursalActivity.ShowThisSucursal.getNombre());
 		assertFalse(core.isFinishing());
+	}
+
+	@Test
+	public void aBenefitsMapShowsItsLocaleDrawsTheRouteAndItsBalloonReturnsToTheDetail() throws Exception {
+		CoreActivity core = TestSupport.openSection(R.id.beneficios_button);
+		core.findViewById(R.id.promociones_radio).performClick();
+		TestSupport.waitForDialog();
+		Intent detailIntent = TestSupport.clickRow(core, 0);
+		BeneficioDetalleActivity detail = Robolectric.buildActivity(BeneficioDetalleActivity.class, detailIntent)
+				.setup().get();
+		((ViewGroup) detail.findViewById(android.R.id.list)).getChildAt(0).findViewById(R.id.comollegar_button)
+				.performClick();
+		shadowOf(core).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+		Intent mapIntent = shadowOf(core).getNextStartedActivity();
+
+		BeneficioMapaActivity mapa = Robolectric.buildActivity(BeneficioMapaActivity.class, mapIntent).setup().get();
+		MapView map = map(mapa);
+		List<MyItemizedOverlay> layers = overlays(map, MyItemizedOverlay.class);
+		assertEquals(1, layers.size());
+		assertEquals(1, layers.get(0).size());
+		assertEquals("Av. Providencia 2124", layers.get(0).getItem(0).getSnippet());
+		assertEquals(layers.get(0).getItem(0).getPoint(), map.getMapCenter());
+		route(map);
+
+		tap(map, layers.get(0).getItem(0).getPoint());
+		map.findViewById(R.id.balloon_inner_layout).performClick();
+		assertTrue(mapa.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(mapa).getResultCode());
+		shadowOf(core).receiveResult(mapIntent, Activity.RESULT_OK, shadowOf(mapa).getResultIntent());
+		assertEquals(BeneficioDetalleActivity.class.getName(),
+				shadowOf(core).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static GeoPoint punto(double lat, double lon) {
+		return new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
+	}
+
+	@Test
+	public void cashMachineFiltersReloadFromTheMapCentreAndOnlyTodosShowsOtherBanks() throws Exception {
+		CoreActivity core = TestSupport.openSection(R.id.sucursales_button);
+		core.findViewById(R.id.cajero_radio).performClick();
+		TestSupport.waitForDialog();
+		core.findViewById(R.id.mapa_button).performClick();
+		MapView map = map(core);
+		assertEquals(1, overlays(map, MyItemizedOverlay.class).size());
+
+		ContentServer.stop();
+		try {
+			core.findViewById(R.id.cajero_filtro_todos_button).performClick();
+			TestSupport.waitForDialog();
+			List<MyItemizedOverlay> layers = overlays(map, MyItemizedOverlay.class);
+			assertEquals(2, layers.size());
+			assertEquals(2, layers.get(1).size());
+			assertEquals(View.VISIBLE, map.getVisibility());
+
+			core.findViewById(R.id.cajero_filtro_chile_button).performClick();
+			TestSupport.waitForDialog();
+			assertEquals(1, overlays(map, MyItemizedOverlay.class).size());
+		} finally {
+			ContentServer.start();
+		}
+
+		map.getController().animateTo(punto(-33.0405, -71.6273));
+		core.findViewById(R.id.reload_button).performClick();
+		TestSupport.waitForDialog();
+		assertEquals("Cajeros Red Propia|Sucursal Valparaíso Prat|", TestSupport.rows(core));
+	}
+
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static List<Address> results = new ArrayList<Address>();
+
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults) {
+			return results;
+		}
+	}
+
+	@Test
+	@Config(shadows = DeviceGeocoder.class)
+	public void aSearchedAddressMovesTheMapAndReloadsFromThere() throws Exception {
+		Address prat = new Address(Locale.US);
+		prat.setLatitude(-33.0405);
+		prat.setLongitude(-71.6273);
+		DeviceGeocoder.results = Arrays.asList(prat);
+		CoreActivity core = TestSupport.openSection(R.id.sucursales_button);
+		MapView map = map(core);
+
+		core.findViewById(R.id.lupa_button).performClick();
+		Intent search = shadowOf(core).getNextStartedActivity();
+		assertEquals(BusquedaActivity.class.getName(), search.getComponent().getClassName());
+		BusquedaActivity busqueda = Robolectric.buildActivity(BusquedaActivity.class, search).setup().get();
+		busqueda.findViewById(R.id.cancelar_button).performClick();
+		shadowOf(core).receiveResult(search, shadowOf(busqueda).getResultCode(), shadowOf(busqueda).getResultIntent());
+		GeoPoint before = map.getMapCenter();
+		busqueda = Robolectric.buildActivity(BusquedaActivity.class, new Intent(search)).setup().get();
+		busqueda.findViewById(R.id.buscar_button).performClick();
+		shadowOf(core).receiveResult(search, shadowOf(busqueda).getResultCode(), shadowOf(busqueda).getResultIntent());
+		assertEquals(before, map.getMapCenter());
+
+		busqueda = Robolectric.buildActivity(BusquedaActivity.class, new Intent(search)).setup().get();
+		((EditText) busqueda.findViewById(R.id.direccion_edit)).setText("Prat 698, Valparaíso");
+		busqueda.findViewById(R.id.buscar_button).performClick();
+		shadowOf(core).receiveResult(search, shadowOf(busqueda).getResultCode(), shadowOf(busqueda).getResultIntent());
+		TestSupport.waitForDialog();
+		assertEquals(-33040500, map.getMapCenter().getLatitudeE6());
+		assertEquals(View.VISIBLE, map.getVisibility());
+		assertEquals("Cajeros Red Propia|Sucursal Valparaíso Prat|", TestSupport.rows(core));
+	}
+
+	@Test
+	public void liftingATouchReloadsFromTheMapAndTiroRecentres() throws Exception {
+		CoreActivity core = TestSupport.openSection(R.id.beneficios_button);
+		core.findViewById(R.id.cercanos_radio).performClick();
+		TestSupport.waitForDialog();
+		core.findViewById(R.id.mapa_radio).performClick();
+		TestSupport.waitForDialog();
+		MapView map = map(core);
+		assertEquals(View.VISIBLE, map.getVisibility());
+		map.getController().animateTo(punto(-33.0245, -71.5518));
+		tap(map, map.getMapCenter());
+		TestSupport.waitForDialog();
+		assertEquals("Café de la esquina|Lima Gourmet|", TestSupport.rows(core));
+
+		core.findViewById(R.id.tiro_button).performClick();
+		assertEquals(punto(-33.41235, -70.600719).getLatitudeE6(), map.getMapCenter().getLatitudeE6());
+		assertEquals(punto(-33.41235, -70.600719).getLongitudeE6(), map.getMapCenter().getLongitudeE6());
+
+		core.findViewById(R.id.lista_radio).performClick();
+		TestSupport.waitForDialog();
+		assertEquals(View.INVISIBLE, map.getVisibility());
+		assertEquals(View.VISIBLE, core.findViewById(android.R.id.list).getVisibility());
+
+		core.findViewById(R.id.sucursales_cajeros_radio).performClick();
+		TestSupport.waitForDialog();
+		core.findViewById(R.id.mapa_button).performClick();
+		map.getController().animateTo(punto(-33.0405, -71.6273));
+		tap(map, map.getMapCenter());
+		TestSupport.waitForDialog();
+		assertEquals("Valparaíso Prat|", TestSupport.rows(core));
 	}
 }

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -33,21 +31,6 @@ public class SucursalesTest {
 		ContentServer.start();
 	}
 
-	/** The list's rows: a section header's text, or a row's title. */
-	static String rows(Activity activity) {
-		ListView list = (ListView) activity.findViewById(android.R.id.list);
-		ListAdapter adapter = list.getAdapter();
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
-			TextView text = (TextView) row.findViewById(R.id.list_header_title);
-			if (text == null)
-				text = (TextView) row.findViewById(R.id.title);
-			sb.append(text.getText()).append('|');
-		}
-		return sb.toString();
-	}
-
 	private static void filter(CoreActivity core, int button, String choice) throws InterruptedException {
 		core.findViewById(button).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -59,12 +42,12 @@ public class SucursalesTest {
 	@Test
 	public void branchesAreListedNearestFirstFilteredAndOpened() throws Exception {
 		CoreActivity core = TestSupport.openSection(R.id.sucursales_button);
-		assertEquals("El Golf|Providencia|Ñuñoa|", rows(core));
+		assertEquals("El Golf|Providencia|Ñuñoa|", TestSupport.rows(core));
 
 		filter(core, R.id.rm_button, "Providencia");
-		assertEquals("Providencia|", rows(core));
+		assertEquals("Providencia|", TestSupport.rows(core));
 		filter(core, R.id.regiones_button, "Valparaíso");
-		String valparaiso = rows(core);
+		String valparaiso = TestSupport.rows(core);
 		assertTrue(valparaiso, valparaiso.length() == "Viña del Mar|Valparaíso Prat|".length()
 				&& valparaiso.contains("Viña del Mar|") && valparaiso.contains("Valparaíso Prat|"));
 		filter(core, R.id.rm_button, "Providencia");
@@ -91,7 +74,7 @@ public class SucursalesTest {
 		core.findViewById(R.id.cajero_radio).performClick();
 		TestSupport.waitForDialog();
 		assertEquals("Cajeros Red Propia|Sucursal El Golf|Sucursal Providencia|"
-				+ "Cajeros Otros Bancos|Supermercado|Farmacia|", rows(core));
+				+ "Cajeros Otros Bancos|Supermercado|Farmacia|", TestSupport.rows(core));
 
 		Intent detail = TestSupport.clickRow(core, 1);
 		assertEquals(CajeroActivity.class.getName(), detail.getComponent().getClassName());
@@ -107,7 +90,7 @@ public class SucursalesTest {
 			core.findViewById(R.id.cajero_radio).performClick();
 			TestSupport.waitForDialog();
 			assertTrue(((RadioButton) core.findViewById(R.id.sucursal_radio)).isChecked());
-			assertEquals("El Golf|Providencia|Ñuñoa|", rows(core));
+			assertEquals("El Golf|Providencia|Ñuñoa|", TestSupport.rows(core));
 		} finally {
 			ContentServer.start();
 		}

@@ -8,7 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -62,5 +64,20 @@ class TestSupport {
 		View row = list.getAdapter().getView(position, null, list);
 		list.performItemClick(row, position, position);
 		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The list's rows: a section header's text, or a row's title. */
+	static String rows(Activity activity) {
+		ListView list = (ListView) activity.findViewById(android.R.id.list);
+		ListAdapter adapter = list.getAdapter();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, list);
+			TextView text = (TextView) row.findViewById(R.id.list_header_title);
+			if (text == null)
+				text = (TextView) row.findViewById(R.id.title);
+			sb.append(text.getText()).append('|');
+		}
+		return sb.toString();
 	}
 }
