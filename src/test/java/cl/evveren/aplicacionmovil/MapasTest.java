@@ -160,6 +160,28 @@ public class MapasTest {
 				shadowOf(core).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void aCashMachinesMapButtonShowsJustThatPointAndBackReturnsToIt() throws Exception {
+		CoreActivity core = TestSupport.openSection(R.id.sucursales_button);
+		core.findViewById(R.id.cajero_radio).performClick();
+		TestSupport.waitForDialog();
+		Intent detail = TestSupport.clickRow(core, 1);
+		CajeroActivity cajero = Robolectric.buildActivity(CajeroActivity.class, detail).setup().get();
+		cajero.findViewById(R.id.mapa_button_verde).performClick();
+		shadowOf(core).receiveResult(detail, Activity.RESULT_OK, shadowOf(cajero).getResultIntent());
+
+		List<MyItemizedOverlay> layers = overlays(map(core), MyItemizedOverlay.class);
+		assertEquals(1, layers.size());
+		assertEquals(1, layers.get(0).size());
+		assertEquals("Av. Apoquindo 3200", layers.get(0).getItem(0).getSnippet());
+		assertTrue(overlays(map(core), MapOverlay.class).isEmpty());
+
+		core.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Intent back = shadowOf(core).getNextStartedActivity();
+		assertEquals(CajeroActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(202, CajeroActivity.ShowThisCajero.getId());
+	}
+
 	private static GeoPoint punto(double lat, double lon) {
 		return new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
 	}
