@@ -5,7 +5,7 @@ import android.location.Location;
 
 import com.google.android.maps.GeoPoint;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 import java.util.ArrayList;
 
 /**

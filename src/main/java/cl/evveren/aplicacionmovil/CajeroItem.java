@@ -2,7 +2,7 @@ package cl.evveren.aplicacionmovil;
 
 import com.google.android.maps.GeoPoint;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 
 /**
  * Sorting a list of these puts the nearest ATM first, because compareTo orders by distancia only.

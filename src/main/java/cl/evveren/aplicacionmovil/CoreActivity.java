@@ -1157,9 +1157,10 @@ public class CoreActivity extends MapActivity implements
 				final Context context = getApplicationContext();
 				ArrayList<FinancieroItem> data = null;
 
-				// The table is read only when the sync reports success. Otherwise dataFinal stays
-				// null and the title shows the timeout text.
-				if (DataManager.SyncronizeFinanciero(context)) {
+				// The table is read when the sync reports success or, with no sync needed or
+				// possible, when it still has rows. Otherwise dataFinal stays null and the title
+				// shows the timeout text.
+				if (DataManager.SyncronizeFinanciero(context) || FinancieroDBAdapter.countFinancieros(context) > 0) {
 
 					data = FinancieroDBAdapter.getFinancieros(context, null, null);
 				}
@@ -1939,6 +1940,8 @@ public class CoreActivity extends MapActivity implements
 			((RadioButton) rg.findViewById(R.id.destacado_radio)).setChecked(true);
 		}
 
+		// onPause removes the listener; while the screen shows, moving reloads the nearby lists.
+		activarGeolocalizacionAuto();
 	}
 
 	@Override
@@ -2092,6 +2095,7 @@ public class CoreActivity extends MapActivity implements
 			// placed in the layer but not shown.
 			if(itemizedoverlay[z].size()>0 && CoreActivity.filtroActivoCajeroTipo==4) //El invocado es un listado con todos	
 				mapOverlays.add(itemizedoverlay[z]);
+			MyItemizedOverlay.closeBalloonsNotShown(mapView);
 			
 
 			myLocationOverlay = new MyLocationOverlay(context, mapView);

@@ -38,8 +38,8 @@ public class DataManager {
 	private static final String TABLA_FINANCIERO = "financiero";
 
 	/**
-	 * This must equal the directory that openFileOutput writes to, because DestacadoActivity
-	 * builds image paths from it rather than asking the context.
+	 * The files directory on a device. The image files are read where openFileOutput wrote them,
+	 * through the context's getFileStreamPath, not from this path.
 	 */
 	public final static String LOCAL_PATH = "/data/data/cl.evveren.aplicacionmovil/files";
 	/**

@@ -63,7 +63,7 @@ public class DestacadoActivity extends Activity {
 			// showImage
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.icon); 
 			ImageView image = (ImageView) findViewById(R.id.destacado_imageview);
-			String filename=DataManager.LOCAL_PATH + "/" + DataManager.FILE_DESTACADO + ShowDestacado.getId();
+			String filename=getFileStreamPath(DataManager.FILE_DESTACADO + ShowDestacado.getId()).getPath();
 			File fi = new File(filename);
 			// A missing or zero-length file falls back to the app icon.
 			if (fi.exists() && fi.length()>0) {

@@ -96,7 +96,7 @@ public View getView(int position, View convertView, ViewGroup parent) {
 
 	// we make sure to reset the image destacado
 	// Bind the data efficiently with the holder.
-	String filename = "/data/data/cl.evveren.aplicacionmovil/files/Destacado_"+DATA.get(position).getId();
+	String filename = mInflater.getContext().getFileStreamPath(DataManager.FILE_DESTACADO + DATA.get(position).getId()).getPath();
 	File fi = new File(filename);
 	if(fi.exists() && fi.length() > 0 )
 	{

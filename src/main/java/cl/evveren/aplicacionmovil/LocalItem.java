@@ -2,7 +2,7 @@ package cl.evveren.aplicacionmovil;
 
 import com.google.android.maps.GeoPoint;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 
 public class LocalItem implements Comparable<LocalItem> {
 

@@ -60,7 +60,7 @@ public class SlideUIAdapter extends BaseAdapter {
 	    	
 	    	// The image is read from the app's files directory as Slide_<id>. A missing or empty
 	    	// file falls back to the app icon.
-	    	filename = "/data/data/cl.evveren.aplicacionmovil/files/Slide_" + si.getId();
+	    	filename = mContext.getFileStreamPath(DataManager.FILE_SLIDE + si.getId()).getPath();
 	    	fi = new File(filename);
 	    	if (fi.exists() && fi.length() > 0) {
 		    	    bm = BitmapFactory.decodeFile(filename);

@@ -59,7 +59,8 @@ public class DestacadosTest {
 		assertTrue(((TextView) destacado.findViewById(R.id.cuerpo_textview)).getText().toString()
 				.startsWith("Compra en los comercios adheridos"));
 		ImageView image = (ImageView) destacado.findViewById(R.id.destacado_imageview);
-		assertTrue(image.getDrawable() instanceof BitmapDrawable);
+		// the downloaded picture (64 px), not the icon (48 px)
+		assertEquals(64, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
 
 		View link = destacado.findViewById(R.id.link_button);
 		assertEquals(View.VISIBLE, link.getVisibility());

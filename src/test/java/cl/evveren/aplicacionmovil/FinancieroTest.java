@@ -27,7 +27,11 @@ public class FinancieroTest {
 	}
 
 	@Test
-	public void indicatorsAreFetchedByPostAndListedUnderTodaysDate() throws Exception {
+	public void indicatorsAreFetchedByPostAndListedUnderTodaysDateAgainOnTheNextVisit() throws Exception {
+		// the welcome screen, left and reopened, syncs the update dates: the next visit needs no sync
+		BienvenidoActivity.necesitaSyncronizar = false;
+		Robolectric.buildActivity(BienvenidoActivity.class).setup().pause().resume();
+		TestSupport.waitForDialog();
 		CoreActivity core = TestSupport.openSection(R.id.financiero_button);
 		String expected = "UF|UTM|Dólar observado|Euro|IPC|TPM|Cobre (US$/lb)|";
 		assertEquals(expected, TestSupport.rows(core));
@@ -38,6 +42,7 @@ public class FinancieroTest {
 
 		FinancieroActivity alone = Robolectric.buildActivity(FinancieroActivity.class).setup().get();
 		assertEquals(expected, TestSupport.rows(alone));
+		assertEquals(expected, TestSupport.rows(TestSupport.openSection(R.id.financiero_button)));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package cl.evveren.aplicacionmovil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,16 @@ public class MapasTest {
 		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
 	}
 
+	/** A finger put down on the point, moved to the map's centre and lifted: the map follows it. */
+	static void drag(MapView map, GeoPoint point) {
+		Point p = map.getProjection().toPixels(point, null);
+		int x = map.getWidth() / 2, y = map.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	/** Waits for the route that a worker thread fetches and the map's handler draws. */
 	static MapOverlay route(MapView map) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
@@ -105,6 +116,11 @@ public class MapasTest {
 
 		balloon.findViewById(R.id.close_img_button).performClick();
 		assertEquals(View.GONE, balloon.getVisibility());
+
+		// the balloon belongs to the branches' map: the cash machines' map is built without it
+		core.findViewById(R.id.cajero_radio).performClick();
+		TestSupport.waitForDialog();
+		assertNull(map.findViewById(R.id.balloon_main_layout));
 	}
 
 	@Test
@@ -260,7 +276,7 @@ public class MapasTest {
 	}
 
 	@Test
-	public void liftingATouchReloadsFromTheMapAndTiroRecentres() throws Exception {
+	public void draggingOrTouchingTheMapReloadsFromItsCentreAndTiroRecentres() throws Exception {
 		CoreActivity core = TestSupport.openSection(R.id.beneficios_button);
 		core.findViewById(R.id.cercanos_radio).performClick();
 		TestSupport.waitForDialog();
@@ -268,8 +284,7 @@ public class MapasTest {
 		TestSupport.waitForDialog();
 		MapView map = map(core);
 		assertEquals(View.VISIBLE, map.getVisibility());
-		map.getController().animateTo(punto(-33.0245, -71.5518));
-		tap(map, map.getMapCenter());
+		drag(map, punto(-33.0245, -71.5518));
 		TestSupport.waitForDialog();
 		assertEquals("Café de la esquina|Lima Gourmet|", TestSupport.rows(core));
 

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -43,6 +48,9 @@ public class SucursalesTest {
 	public void branchesAreListedNearestFirstFilteredAndOpened() throws Exception {
 		CoreActivity core = TestSupport.openSection(R.id.sucursales_button);
 		assertEquals("El Golf|Providencia|Ñuñoa|", TestSupport.rows(core));
+		ListView list = (ListView) core.findViewById(android.R.id.list);
+		View nearest = list.getAdapter().getView(0, null, list);
+		assertEquals("560 mts", ((TextView) nearest.findViewById(R.id.info)).getText().toString());
 
 		filter(core, R.id.rm_button, "Providencia");
 		assertEquals("Providencia|", TestSupport.rows(core));
@@ -66,6 +74,29 @@ public class SucursalesTest {
 		shadowOf(core).receiveResult(detail, Activity.RESULT_OK, shadowOf(sucursal).getResultIntent());
 		assertTrue(((ToggleButton) core.findViewById(R.id.mapa_button)).isChecked());
 		assertEquals(View.VISIBLE, core.findViewById(R.id.mapview).getVisibility());
+	}
+
+	/** A GPS fix the given minutes from now. */
+	private static Location fix(double lat, double lon, int minutes) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lon);
+		l.setAccuracy(10);
+		l.setTime(System.currentTimeMillis() + minutes * 60000L);
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + minutes * 60000000000L);
+		return l;
+	}
+
+	@Test
+	public void aLaterFixFarFromTheFirstReloadsTheBranchesAroundIt() throws Exception {
+		CoreActivity core = TestSupport.openSection(R.id.sucursales_button);
+		LocationManager lm = (LocationManager) core.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix(-33.41235, -70.600719, 0));
+		TestSupport.waitForDialog();
+		assertEquals("El Golf|Providencia|Ñuñoa|", TestSupport.rows(core));
+		shadowOf(lm).simulateLocation(fix(-33.0405, -71.6273, 3));
+		TestSupport.waitForDialog();
+		assertEquals("Valparaíso Prat|", TestSupport.rows(core));
 	}
 
 	@Test

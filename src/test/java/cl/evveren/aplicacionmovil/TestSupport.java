@@ -31,11 +31,14 @@ class TestSupport {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		} while (appWorking() && System.currentTimeMillis() < end);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertFalse("the sync did not end", appWorking() || dialog != null && dialog.isShowing());
+		assertFalse("the sync did not end", appWorking());
 	}
 
+	/** A worker thread runs, or the dialog shown while one works is up: its result may start another. */
 	private static boolean appWorking() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing())
+			return true;
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
 			if (t.getKey() != Thread.currentThread())
 				for (StackTraceElement frame : t.getValue())

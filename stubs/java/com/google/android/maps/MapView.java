@@ -1,7 +1,8 @@
 /*
  * Stand-in for Google Maps v1 (com.google.android.maps): a map that draws no tiles, only a plain
- * background with its overlays on it. Touches go to the overlays, topmost first, and a tap (a
- * touch lifted near where it went down) goes to their onTap. Child views with
+ * background with its overlays on it. Touches go to the overlays, topmost first; a touch that
+ * none of them takes drags the map, and a tap (a touch lifted near where it went down) goes to
+ * their onTap. Child views with
  * MapView.LayoutParams are placed at their map point.
  */
 package com.google.android.maps;
@@ -25,7 +26,7 @@ public class MapView extends ViewGroup {
 	private final Projection projection = new Projection(this);
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 1;
-	private float downX, downY;
+	private float downX, downY, lastX, lastY;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -83,8 +84,14 @@ public class MapView extends ViewGroup {
 			if (list.get(i).onTouchEvent(e, this))
 				return true;
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
-			downX = e.getX();
-			downY = e.getY();
+			downX = lastX = e.getX();
+			downY = lastY = e.getY();
+		} else if (e.getAction() == MotionEvent.ACTION_MOVE) {
+			// the map point under the finger stays under it
+			setCenter(projection.fromPixels(Math.round(getWidth() / 2 + lastX - e.getX()),
+					Math.round(getHeight() / 2 + lastY - e.getY())));
+			lastX = e.getX();
+			lastY = e.getY();
 		} else if (e.getAction() == MotionEvent.ACTION_UP
 				&& Math.abs(e.getX() - downX) < TAP_SLOP && Math.abs(e.getY() - downY) < TAP_SLOP) {
 			GeoPoint g = projection.fromPixels((int) e.getX(), (int) e.getY());
