@@ -81,6 +81,13 @@ public class BeneficioMapaActivity extends MapActivity {
 		super.onResume();
 		if (sucursalMaps==null)
 			sucursalMaps=new SucursalMaps();
+		// onPause switched the location layer off: it goes back on and the map is drawn again.
+		if (SucursalMaps.myLocationOverlay!=null)
+		{
+			SucursalMaps.myLocationOverlay.enableMyLocation();
+			SucursalMaps.myLocationOverlay.enableCompass();
+			findViewById(R.id.mapview).invalidate();
+		}
 	}
 	
 	
@@ -160,10 +167,11 @@ public class BeneficioMapaActivity extends MapActivity {
 
 			if (DisplayRoute && (OnlyShowThisPoint!=null) && CurrentLocation!=null) {
 				// fetch the url
+				// Taken here, on the UI thread: onPause clears OnlyShowThisPoint while the thread may run.
+				final OverlayItem overlayitem = OnlyShowThisPoint;
                 new Thread() {				
     				public void run() 
     				{
-    					OverlayItem overlayitem = OnlyShowThisPoint;
     				    double fromLat = CurrentLocation.getLatitude(), fromLon = CurrentLocation.getLongitude();
     				    double toLat = overlayitem.getPoint().getLatitudeE6()/1E6, toLon = overlayitem.getPoint().getLongitudeE6()/1E6;      // to
     								

@@ -333,7 +333,8 @@ public class BienvenidoActivity extends Activity {
 
 	/**
 	 * The two syncs run off the UI thread. Dismissal goes through handler, which was created on
-	 * the main thread, because the dialog must be touched there.
+	 * the main thread, because the dialog must be touched there. A screen destroyed meanwhile
+	 * (rotated or closed) has already dropped its dialogs, so there is nothing left to dismiss.
 	 */
 	private void syncronizar() {
 		showDialog(0);
@@ -345,7 +346,8 @@ public class BienvenidoActivity extends Activity {
 
 				handler.postDelayed(new Runnable() {
 					public void run() {
-						dismissDialog(0);
+						if (!isDestroyed())
+							dismissDialog(0);
 					}
 				}, RUNABLE_DELAYED_MILLIS);
 			}

@@ -131,8 +131,9 @@ public class CajeroDBAdapter {
 
 		ArrayList<CajeroItem> items = null;
 
-		String filtro = "banco = ?";
-		String[] selectionArgs = { "bch" };
+		// Both own bank codes, in any case, as CajeroItem.isEvveRen accepts them.
+		String filtro = "upper(banco) = ? or upper(banco) = ?";
+		String[] selectionArgs = { "BCH", "BEC" };
 
 		items = getCajeros(ctx, filtro, selectionArgs);
 

@@ -64,8 +64,8 @@ public class CoreActivity extends MapActivity implements
 	private String TAG = BienvenidoActivity.TAG;
 
 	/**
-	 * Shared with SucursalMaps and onBallonTap. It is replaced from worker threads and is null
-	 * when the last load had no data.
+	 * Shared with SucursalMaps and onBallonTap. It is replaced from worker threads, each list
+	 * filled before it is put here, and is null when the last load had no data.
 	 */
 	public static ArrayList<OverlayItemExtended> LastDataLoaded;
 
@@ -505,7 +505,8 @@ public class CoreActivity extends MapActivity implements
 		case PROGRESS_DIALOG:
 
 			// A managed dialog: built once for this id and reused by later showDialog calls. The
-			// user cannot cancel it, so only dismissDialog closes it.
+			// user cannot cancel it, so only dismissDialog closes it. A screen destroyed before a
+			// load ends has already dropped it, so the loads dismiss it only while the screen lives.
 			progressDialog = new ProgressDialog(CoreActivity.this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage(getString(R.string.loading));
@@ -660,10 +661,11 @@ public class CoreActivity extends MapActivity implements
 				if (data != null) {
 					// Markers are built from the same filtered list, so map and list show the same
 					// items. Null data leaves no markers.
-					LastDataLoaded = new ArrayList<OverlayItemExtended>();	
+					ArrayList<OverlayItemExtended> overlays = new ArrayList<OverlayItemExtended>();
 					for (SucursalItem si : data) {
-						LastDataLoaded.add(si.toOverlayItemExtended());
+						overlays.add(si.toOverlayItemExtended());
 					}					
+					LastDataLoaded = overlays;
 				} else {
 					LastDataLoaded = null;					
 				}
@@ -683,7 +685,8 @@ public class CoreActivity extends MapActivity implements
 						}						
 						// The refresh and the dismiss run on both the data and the no-data path.
 						refreshMapStatus();						
-						dismissDialog(PROGRESS_DIALOG);
+						if (!isDestroyed())
+							dismissDialog(PROGRESS_DIALOG);
 					}
 				}, RUNABLE_DELAYED_MILLIS);
 				
@@ -779,10 +782,11 @@ public class CoreActivity extends MapActivity implements
 				}				
 				
 				if (data != null) {
-					LastDataLoaded = new ArrayList<OverlayItemExtended>();	
+					ArrayList<OverlayItemExtended> overlays = new ArrayList<OverlayItemExtended>();
 					for (CajeroItem ci : data) {
-						LastDataLoaded.add(ci.toOverlayItemExtended());
+						overlays.add(ci.toOverlayItemExtended());
 					}				
+					LastDataLoaded = overlays;
 				} else {
 					LastDataLoaded = null;					
 				}
@@ -833,7 +837,8 @@ public class CoreActivity extends MapActivity implements
 						}
 						
 						refreshMapStatus();
-						dismissDialog(PROGRESS_DIALOG);
+						if (!isDestroyed())
+							dismissDialog(PROGRESS_DIALOG);
 						// When cash machines cannot be loaded, the selection falls back to
 						// branches. Checking the button fires onCheckedChanged once, which loads them
 						// (RadioGroup.check would fire it for the cash machines again first).
@@ -910,15 +915,16 @@ public class CoreActivity extends MapActivity implements
 				}
 
 				if (data != null) {
-					LastDataLoaded = new ArrayList<OverlayItemExtended>();
+					ArrayList<OverlayItemExtended> overlays = new ArrayList<OverlayItemExtended>();
 					for (BeneficioItem bi : data) {
 						OverlayItemExtended oe = bi
 								.toOverlayItemExtended(context);
 						// Items with no overlay item stay in the list but get no marker.
 						if (oe!=null)
-							LastDataLoaded.add(oe);
+							overlays.add(oe);
 						
 					}
+					LastDataLoaded = overlays;
 				}
 
 				if (data == null || data.size() == 0) {
@@ -945,7 +951,8 @@ public class CoreActivity extends MapActivity implements
 						}
 
 						refreshMapStatus();
-						dismissDialog(PROGRESS_DIALOG);
+						if (!isDestroyed())
+							dismissDialog(PROGRESS_DIALOG);
 						
 					}
 
@@ -1053,13 +1060,14 @@ public class CoreActivity extends MapActivity implements
 				}
 
 				if (data != null) {
-					LastDataLoaded = new ArrayList<OverlayItemExtended>();
+					ArrayList<OverlayItemExtended> overlays = new ArrayList<OverlayItemExtended>();
 					for (BeneficioItem item : data) {
 						OverlayItemExtended oe = item
 								.toOverlayItemExtended(context);
 						if (oe!=null)
-							LastDataLoaded.add(oe);
+							overlays.add(oe);
 					}
+					LastDataLoaded = overlays;
 				}
 
 				if (data == null || data.size() == 0) {
@@ -1097,7 +1105,8 @@ public class CoreActivity extends MapActivity implements
 							toast.show();
 						}
 						refreshMapStatus();
-						dismissDialog(PROGRESS_DIALOG);
+						if (!isDestroyed())
+							dismissDialog(PROGRESS_DIALOG);
 
 					}
 				}, RUNABLE_DELAYED_MILLIS);
@@ -1138,7 +1147,8 @@ public class CoreActivity extends MapActivity implements
 							toast.show();
 						}								
 						refreshMapStatus();
-						dismissDialog(PROGRESS_DIALOG);
+						if (!isDestroyed())
+							dismissDialog(PROGRESS_DIALOG);
 						}
 					}, RUNABLE_DELAYED_MILLIS);
 			}
@@ -1194,7 +1204,8 @@ public class CoreActivity extends MapActivity implements
 			                titulo.setText(getString(R.string.timeout));
 						}
 						refreshMapStatus();
-						dismissDialog(PROGRESS_DIALOG);
+						if (!isDestroyed())
+							dismissDialog(PROGRESS_DIALOG);
 					}
 				}, RUNABLE_DELAYED_MILLIS);
 			}
@@ -2139,11 +2150,13 @@ public class CoreActivity extends MapActivity implements
 				if (OnlyShowThisPoint != null && CurrentLocation != null) {
 
 					// display the road from current location to dest points
+					// Taken here, on the UI thread: onPause and refreshMapStatus clear
+					// OnlyShowThisPoint while the thread may run.
+					final OverlayItem overlayitem = OnlyShowThisPoint;
 					Thread thread = new Thread() {
 
 						@Override
 						public void run() {
-							OverlayItem overlayitem = OnlyShowThisPoint;
 
 							double fromLat, fromLon, toLat, toLon;
 							fromLat = CurrentLocation.getLatitude();

@@ -94,12 +94,25 @@ public class RegistroActivity extends Activity {
   				// Saved before posting, so the entered values persist whether or not the post
   				// succeeds.
   				grabar(rut, telefono, email, radioBusqueda);
-  				if(postData(rut, telefono, email, radioBusqueda, uid)) {
-  					setDialogResult("Tu datos fueron enviados, con exito.");
-  					Analytics.TrackPageView("/appmovil/registro/enviar",RegistroActivity.this.getApplicationContext());
-  				} else {
-  					setDialogResult("Ocurrio un problema al intentar enviar sus datos, revise coneccion de red y/o intente mas tarde.");
-  				}
+  				// The post blocks on the network, so it runs off the UI thread, and its result is
+  				// shown back on it, unless the screen is gone by then.
+  				new Thread(new Runnable() {
+  					public void run() {
+  						final boolean enviado = postData(rut, telefono, email, radioBusqueda, uid);
+  						runOnUiThread(new Runnable() {
+  							public void run() {
+  								if (isDestroyed())
+  									return;
+  								if(enviado) {
+  									setDialogResult("Tu datos fueron enviados, con exito.");
+  									Analytics.TrackPageView("/appmovil/registro/enviar",RegistroActivity.this.getApplicationContext());
+  								} else {
+  									setDialogResult("Ocurrio un problema al intentar enviar sus datos, revise coneccion de red y/o intente mas tarde.");
+  								}
+  							}
+  						});
+  					}
+  				}).start();
   				
           }
       });
@@ -346,6 +359,8 @@ public class RegistroActivity extends Activity {
       } catch (IOException e) {
       	result = false;
           Log.e(TAG, e.toString());
+      } finally {
+          httpclient.getConnectionManager().shutdown();
       }
       
       return(result);
@@ -394,8 +409,9 @@ public class RegistroActivity extends Activity {
   
   /**
    * Same inputs give the same UUID on every run. The sign-extended ANDROID_ID hash is the high 64
-   * bits, and the device ID and SIM serial hashes make up the low 64. A null value contributes the
-   * hash of the string "null" because of the "" + concatenation.
+   * bits, and the device ID hash (high half) and the SIM serial hash (low half, unsigned) make up
+   * the low 64. A null value contributes the hash of the string "null" because of the "" +
+   * concatenation.
    */
   private String getDeviceId_2() {
   	 final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
@@ -407,7 +423,7 @@ public class RegistroActivity extends Activity {
 
       androidId = "" + Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-      UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | tmSerial.hashCode());
+      UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
       String deviceId = deviceUuid.toString();
 
       return deviceId;

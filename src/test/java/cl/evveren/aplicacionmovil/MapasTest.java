@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 import com.google.android.maps.Overlay;
 
 import java.util.ArrayList;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -158,7 +160,8 @@ public class MapasTest {
 		shadowOf(core).receiveResult(detailIntent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
 		Intent mapIntent = shadowOf(core).getNextStartedActivity();
 
-		BeneficioMapaActivity mapa = Robolectric.buildActivity(BeneficioMapaActivity.class, mapIntent).setup().get();
+		ActivityController<BeneficioMapaActivity> shown = Robolectric.buildActivity(BeneficioMapaActivity.class, mapIntent);
+		BeneficioMapaActivity mapa = shown.setup().get();
 		MapView map = map(mapa);
 		List<MyItemizedOverlay> layers = overlays(map, MyItemizedOverlay.class);
 		assertEquals(1, layers.size());
@@ -166,6 +169,9 @@ public class MapasTest {
 		assertEquals("Av. Providencia 2124", layers.get(0).getItem(0).getSnippet());
 		assertEquals(layers.get(0).getItem(0).getPoint(), map.getMapCenter());
 		route(map);
+		// left and returned to: the location layer is on again
+		shown.pause().resume();
+		assertTrue(overlays(map, MyLocationOverlay.class).get(0).isMyLocationEnabled());
 
 		tap(map, layers.get(0).getItem(0).getPoint());
 		map.findViewById(R.id.balloon_inner_layout).performClick();

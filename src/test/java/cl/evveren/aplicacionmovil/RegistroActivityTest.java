@@ -2,11 +2,13 @@ package cl.evveren.aplicacionmovil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.SeekBar;
 
@@ -59,9 +61,16 @@ public class RegistroActivityTest {
 	}
 
 	@Test
-	public void aValidFormIsSavedAndPostedWithItsFiveFields() {
+	public void aValidFormIsSavedAndPostedWithItsFiveFields() throws InterruptedException {
 		int posted = ContentServer.registros.size();
 		fill("123456785", "", "cliente@example.com", 200);
+		// the post runs off the UI thread: the click returns before its answer is shown
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		long end = System.currentTimeMillis() + 10000;
+		while (ShadowAlertDialog.getLatestAlertDialog() == null && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Tu datos fueron enviados, con exito.", shadowOf(dialog).getMessage().toString());

@@ -106,6 +106,8 @@ public class SucursalesTest {
 		TestSupport.waitForDialog();
 		assertEquals("Cajeros Red Propia|Sucursal El Golf|Sucursal Providencia|"
 				+ "Cajeros Otros Bancos|Supermercado|Farmacia|", TestSupport.rows(core));
+		// the own network's machines are those of both its bank codes
+		assertEquals(2, CajeroDBAdapter.getCajerosXEvveRen(core).size());
 
 		Intent detail = TestSupport.clickRow(core, 1);
 		assertEquals(CajeroActivity.class.getName(), detail.getComponent().getClassName());
