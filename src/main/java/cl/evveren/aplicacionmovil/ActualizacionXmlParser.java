@@ -38,6 +38,7 @@ public class ActualizacionXmlParser {
 		if (actualizaciones == null) {
 			actualizaciones = new HashMap<String, String>();
 		}
+		HttpURLConnection httpConn = null;
 		try {
 			String actualizacionFeed = context.getString(R.string.actualizaciones_feed);
 			URL url = new URL(actualizacionFeed);
@@ -45,7 +46,7 @@ public class ActualizacionXmlParser {
 			conn.setReadTimeout(CONECCTION_READTIMEOUT);
 			conn.setConnectTimeout(CONNECTION_CONNECT_TIMEOUT);
 			
-			HttpURLConnection httpConn = (HttpURLConnection) conn;
+			httpConn = (HttpURLConnection) conn;
 			int responseCode = httpConn.getResponseCode();
 			
 			// Casting to HttpURLConnection assumes the feed URL uses http or https.
@@ -76,9 +77,9 @@ public class ActualizacionXmlParser {
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element en = (Element) nl.item(i);
 					String fecha = en.getAttribute("fecha");
-					// Each <elemento> carries its id as its first child's text and its date in the
-					// fecha attribute. A repeated id keeps the last fecha.
-					String id = en.getFirstChild().getNodeValue();
+					// Each <elemento> carries its id as its text and its date in the fecha
+					// attribute. A repeated id keeps the last fecha.
+					String id = en.getTextContent();
 					actualizaciones.put (id, fecha);
 				}			
 			}
@@ -94,6 +95,9 @@ public class ActualizacionXmlParser {
 		} catch (SAXException e) {
 			actualizaciones = null;
 			e.printStackTrace();
+		} finally {
+			if (httpConn != null)
+				httpConn.disconnect();
 		}
 	}
 }

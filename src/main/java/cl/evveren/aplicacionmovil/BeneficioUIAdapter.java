@@ -85,9 +85,9 @@ public class BeneficioUIAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private static ArrayList<BeneficioItem> DATA =null;
+    private ArrayList<BeneficioItem> DATA =null;
 
-	public static ArrayList<BeneficioItem> getDATA() {
+	public ArrayList<BeneficioItem> getDATA() {
 		return DATA;
 	}
 

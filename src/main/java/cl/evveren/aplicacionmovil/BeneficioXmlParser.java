@@ -44,6 +44,7 @@ public class BeneficioXmlParser
 	if (beneficios==null) beneficios = new ArrayList<BeneficioItem>();
 	if (locales==null) locales = new ArrayList<LocalItem>();
 
+    HttpURLConnection httpcon = null;
     try
     {
       //Create a URL we want to load some xml-data from.
@@ -55,7 +56,7 @@ public class BeneficioXmlParser
       connection.setReadTimeout(CONECCTION_READTIMEOUT);
       connection.setConnectTimeout(CONNECTION_CONNECT_TIMEOUT);
       
-      HttpURLConnection httpcon = (HttpURLConnection) connection;
+      httpcon = (HttpURLConnection) connection;
       if (httpcon.getResponseCode()==HttpURLConnection.HTTP_OK)
       {
           InputStream in = httpcon.getInputStream();
@@ -103,7 +104,8 @@ public class BeneficioXmlParser
             String enPrincipal_ = entry.getAttribute("enprincipal");
 
             int categoriaId_ = Integer.parseInt(categoria.getAttribute("id"));
-            String categoria_ = categoria.getFirstChild().getNodeValue();
+            // An empty element reads as an empty text.
+            String categoria_ = categoria.getTextContent();
 
             int subcategoriaId_ = Integer.parseInt(subCategoria.getAttribute("id"));
             String subCategoria_=null;
@@ -112,7 +114,7 @@ public class BeneficioXmlParser
             String logoUrl_ = null;
             if (logo.hasChildNodes()) logoUrl_ = logo.getFirstChild().getNodeValue();
 
-            String nombre_ = nombre.getFirstChild().getNodeValue();
+            String nombre_ = nombre.getTextContent();
 
             String descripcion_ = null;
             if (descripcion.hasChildNodes())	descripcion_ = descripcion.getFirstChild().getNodeValue();
@@ -186,6 +188,15 @@ public class BeneficioXmlParser
       beneficios=null;
       locales=null;
       e.printStackTrace();
+    } catch (NullPointerException | NumberFormatException e)
+    {
+      // A missing element or a missing or non-numeric number: the feed can't be read.
+      beneficios=null;
+      locales=null;
+      e.printStackTrace();
+    } finally
+    {
+      if (httpcon != null) httpcon.disconnect();
     }
   }
 

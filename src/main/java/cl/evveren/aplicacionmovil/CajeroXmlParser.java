@@ -47,6 +47,7 @@ public class CajeroXmlParser {
 			cajeros = new ArrayList<CajeroItem>();
 		}
 		
+		HttpURLConnection httpConnection = null;
 		try {
 			String cajeroFeed = context.getString(R.string.cajero_feed);
 			
@@ -64,7 +65,7 @@ public class CajeroXmlParser {
 			URLConnection conn = url.openConnection();
 			conn.setReadTimeout(CONECCTION_READTIMEOUT);
 			conn.setConnectTimeout(CONNECTION_CONNECT_TIMEOUT);
-		    HttpURLConnection httpConnection = (HttpURLConnection)conn;
+		    httpConnection = (HttpURLConnection)conn;
 
 		    int responseCode = httpConnection.getResponseCode();
 			
@@ -88,8 +89,7 @@ public class CajeroXmlParser {
 				}
 				
 				// A missing child element or a non-numeric id, coordinate or count throws a
-				// runtime exception that is not caught here. The list then holds only the entries
-				// added before that one.
+				// runtime exception, caught below like a parse error.
 				for (int i = 0; i < nl.getLength(); i++) 
 				{
 					Element cajero = (Element) nl.item(i);
@@ -102,17 +102,17 @@ public class CajeroXmlParser {
 					
 					int id_ = Integer.parseInt(cajero.getAttribute("id"));
 					String banco_ = cajero.getAttribute("banco");
-					String direccion_ = direccion.getFirstChild().getNodeValue();
+					String direccion_ = direccion.getTextContent();
 					String comuna_ = direccion.getAttribute("comuna");
 					String region_ = direccion.getAttribute("region");
 					double latitud_ = Double.parseDouble(latitud.getFirstChild().getNodeValue());
 					double longitud_ = Double.parseDouble(longitud.getFirstChild().getNodeValue());
 					String horario_ = null;
-					// horario may be an empty element, and then it stays null. The other elements
-					// must have text content.
+					// horario may be an empty element, and then it stays null. The other text
+					// elements read as empty texts when empty.
 					if(horario.hasChildNodes())
 						horario_ = horario.getFirstChild().getNodeValue();
-					String lugar_ = lugar.getFirstChild().getNodeValue();
+					String lugar_ = lugar.getTextContent();
 					int numeroCajeros_ = Integer.parseInt(numeroCajeros.getFirstChild().getNodeValue())	;				
 					
 					addNewCajero(id_, banco_, direccion_, comuna_, region_, latitud_,longitud_,horario_,lugar_,numeroCajeros_);					
@@ -145,8 +145,15 @@ public class CajeroXmlParser {
 			cajeros = null;
 			e.printStackTrace();
 		}
+		catch (NullPointerException | NumberFormatException e) 
+		{
+			cajeros = null;
+			e.printStackTrace();
+		}
 		finally 
 		{
+			if (httpConnection != null)
+				httpConnection.disconnect();
 		}
 	}
 	

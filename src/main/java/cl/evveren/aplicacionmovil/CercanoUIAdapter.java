@@ -15,11 +15,7 @@ import java.util.ArrayList;
  */
 public class CercanoUIAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
-	/**
-	 * DATA is static, so the list of the most recently built adapter is what every instance and
-	 * getDATA() see.
-	 */
-	private static ArrayList<BeneficioItem> DATA;
+	private ArrayList<BeneficioItem> DATA;
 
 	public CercanoUIAdapter(Context context, ArrayList<BeneficioItem> data) {
 		mInflater = LayoutInflater.from(context);
@@ -118,7 +114,7 @@ public class CercanoUIAdapter extends BaseAdapter {
 		
 	}
 
-	public static ArrayList<BeneficioItem> getDATA() {
+	public ArrayList<BeneficioItem> getDATA() {
 		return DATA;
 	}
 

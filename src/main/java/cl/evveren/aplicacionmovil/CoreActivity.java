@@ -1514,10 +1514,14 @@ public class CoreActivity extends MapActivity implements
 					// Actualiza automaticamente solo si es sucursal
 					if (isSucursalActivo()) {
 						final Button reload = (Button) findViewById(R.id.reload_button);
-						// The reload click runs cargarCajeros with locationFromMap true. That load
-						// uses this point instead of the map center and then clears it.
+						// The shown sub-tab is reloaded with locationFromMap true: the reload click
+						// for cash machines, cargarSucursales for branches. That load uses this point
+						// instead of the map center and then clears it.
 						changingMapLocation = g;
-						reload.performClick();
+						if (isCajeroActivo())
+							reload.performClick();
+						else
+							cargarSucursales(true, true);
 					}
 				}
 

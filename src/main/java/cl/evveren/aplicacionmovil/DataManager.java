@@ -278,8 +278,10 @@ public class DataManager {
 			FileOutputStream out;
 			// When the parse returns null, the old files are already deleted and the flag stays
 			// unset, so the next call retries. A failed download for one item is swallowed and can
-			// leave an empty or partial file, and the flag is still set.
+			// leave an empty or partial file; the flag then stays unset too, so the next call
+			// downloads them all again.
 			if (dataSlide!=null) {
+				boolean descargadas = true;
 				for (SlideItem si : dataSlide) {
 				    out = null;
 					try {
@@ -288,15 +290,18 @@ public class DataManager {
 
 					} catch (FileNotFoundException e) {
 						// FATAL - no puedo escribir el archivo ahora
+						descargadas = false;
 					} catch (Exception ex) {
 						// me dio error al descargar
+						descargadas = false;
 					} finally {
 						if (out!=null) try {
 							out.close();
 						} catch (IOException e) {}
 					}
 				}
-				ActualizacionDBAdapter.changeStatusSyncronized(TABLA_SLIDE, true, context);
+				if (descargadas)
+					ActualizacionDBAdapter.changeStatusSyncronized(TABLA_SLIDE, true, context);
 			}
 	
 			

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class DestacadoUIAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
-	private static ArrayList<DestacadoItem> DATA;
+	private ArrayList<DestacadoItem> DATA;
 	private Bitmap mIcon;
 
 	public DestacadoUIAdapter(Context context, ArrayList<DestacadoItem> data) {
@@ -118,7 +118,7 @@ static class ViewHolder {
 	TextView subtitle;
 }
 
-public static ArrayList<DestacadoItem> getDATA() {
+public ArrayList<DestacadoItem> getDATA() {
 	return DATA;
 }
 

@@ -32,6 +32,7 @@ public class DestacadoXmlParser {
 	
 	public static void ParseXML(Context context)
 	{
+		HttpURLConnection httpConnection = null;
 		try 
 	    {
 			if(destacados == null) { destacados = new ArrayList<DestacadoItem>(); }
@@ -41,7 +42,7 @@ public class DestacadoXmlParser {
 			connection.setReadTimeout(CONECCTION_READTIMEOUT);
 			connection.setConnectTimeout(CONNECTION_CONNECT_TIMEOUT);
 			
-			HttpURLConnection httpConnection = (HttpURLConnection) connection;
+			httpConnection = (HttpURLConnection) connection;
 			int responseCode = httpConnection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
 				InputStream in = httpConnection.getInputStream();
@@ -82,18 +83,19 @@ public class DestacadoXmlParser {
 	                    Element link = (Element)entry.getElementsByTagName("link").item(0);
 	                    
 	                    int id_ = Integer.parseInt(entry.getAttribute("id"));
-	                    String titulo_ = titulo.getFirstChild().getNodeValue();
-	                    String resumen_ = resumen.getFirstChild().getNodeValue();
-	                    String fecha_ = fecha.getFirstChild().getNodeValue();
-	                    String fotografiaChica_ = fotografiaChica.getFirstChild().getNodeValue();
+	                    // An empty element reads as an empty text.
+	                    String titulo_ = titulo.getTextContent();
+	                    String resumen_ = resumen.getTextContent();
+	                    String fecha_ = fecha.getTextContent();
+	                    String fotografiaChica_ = fotografiaChica.getTextContent();
 	                    String fotografiaIpad_ = null;
 	                    if(fotografiaIpad.hasChildNodes())
 	                    {
 	                    	fotografiaIpad_ = fotografiaIpad.getFirstChild().getNodeValue();
 	                    }
-	                    String cuerpo_ = cuerpo.getFirstChild().getNodeValue();
+	                    String cuerpo_ = cuerpo.getTextContent();
 	                    String link_url = link.getAttribute("href");
-	                    String link_value = link.getFirstChild().getNodeValue();
+	                    String link_value = link.getTextContent();
 	                    
 	                    addNewDestacado(id_, titulo_, resumen_, fecha_, fotografiaChica_, fotografiaIpad_, cuerpo_, link_url, link_value);
 	                }						
@@ -104,6 +106,9 @@ public class DestacadoXmlParser {
 		catch (IOException e) { destacados = null; e.printStackTrace(); }
 		catch (ParserConfigurationException e) { destacados = null; e.printStackTrace(); }
 		catch (SAXException e) {	destacados = null; e.printStackTrace(); }
+		// A missing element or a missing or non-numeric id: the feed can't be read.
+		catch (NullPointerException | NumberFormatException e) { destacados = null; e.printStackTrace(); }
+		finally { if (httpConnection != null) httpConnection.disconnect(); }
 	}
 	
 	private static void addNewDestacado(int id, String titulo, String resumen, String fecha,

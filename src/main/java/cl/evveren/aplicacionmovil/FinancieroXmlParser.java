@@ -40,6 +40,7 @@ public class FinancieroXmlParser {
 	}
 
 	public static void ParseXML(Context context) {
+		HttpURLConnection httpConnection = null;
 		try {
 			if (financieros == null) {
 				financieros = new ArrayList<FinancieroItem>();
@@ -51,7 +52,7 @@ public class FinancieroXmlParser {
 			connection.setReadTimeout(CONNECTION_READTIMEOUT);
 			connection.setConnectTimeout(CONNECTION_CONNECT_TIMEOUT);
 
-			HttpURLConnection httpConnection = (HttpURLConnection) connection;
+			httpConnection = (HttpURLConnection) connection;
             httpConnection.setDoOutput(true);
             httpConnection.setRequestMethod("POST");
             httpConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -82,8 +83,9 @@ public class FinancieroXmlParser {
 						Element valor = (Element) entry.getElementsByTagName("valor").item(0);
 
 						String id_ = entry.getAttribute("id");
-						String descripcion_ = descripcion.getFirstChild().getNodeValue();
-						String valor_ = valor.getFirstChild().getNodeValue();
+						// An empty element reads as an empty text.
+						String descripcion_ = descripcion.getTextContent();
+						String valor_ = valor.getTextContent();
 
 						addNewFinanciero(id_, descripcion_, valor_, i);
 					}
@@ -106,6 +108,13 @@ public class FinancieroXmlParser {
 		} catch (SAXException e) {
 			Log.w(TAG, "FinancieroXMLParser: " + e.toString());
 			financieros = null;
+		} catch (NullPointerException e) {
+			// An entry without its description or value: the feed can't be read.
+			Log.w(TAG, "FinancieroXMLParser: " + e.toString());
+			financieros = null;
+		} finally {
+			if (httpConnection != null)
+				httpConnection.disconnect();
 		}
 	}
 

@@ -16,9 +16,9 @@ import java.util.ArrayList;
  */
 public class LocalUIAdapter extends BaseAdapter {
 	
-	private static ArrayList<LocalItem> DATA;
+	private ArrayList<LocalItem> DATA;
     private LayoutInflater mInflater;
-    private static View.OnClickListener mOnclicklistener;
+    private View.OnClickListener mOnclicklistener;
 
 
     static class ViewHolder {
@@ -31,9 +31,7 @@ public class LocalUIAdapter extends BaseAdapter {
 
     public LocalUIAdapter(Context context, ArrayList<LocalItem> results, View.OnClickListener onclicklistener) {
         mInflater = LayoutInflater.from(context);
-        // The list is held in a static field, so getDATA returns whatever list the most recently
-        // constructed adapter was given.
-        LocalUIAdapter.DATA = results;
+        DATA = results;
         mOnclicklistener = onclicklistener;
     }
 
@@ -96,7 +94,7 @@ public class LocalUIAdapter extends BaseAdapter {
         return convertView;
     }
     
-    public static ArrayList<LocalItem> getDATA(){
+    public ArrayList<LocalItem> getDATA(){
     	return DATA;
     }
 }

@@ -44,10 +44,9 @@ public class MesagourmetXmlParser {
 	}
 	
 	/**
-	 * A URL, IO, parser-configuration or SAX error sets both lists to null. A non-200 response
-	 * leaves the previous contents untouched. A NumberFormatException or NullPointerException from
-	 * a malformed entry is not caught here; it propagates, leaving the lists cleared and possibly
-	 * only partly filled.
+	 * A URL, IO, parser-configuration or SAX error sets both lists to null, and so does a
+	 * NumberFormatException or NullPointerException from a malformed entry. A non-200 response
+	 * leaves the previous contents untouched.
 	 */
 	public static void ParseXML(Context cx){
 		// The lists are recreated here because an earlier failure may have set them to null.
@@ -57,13 +56,14 @@ public class MesagourmetXmlParser {
 		if (locales == null){
 			locales = new ArrayList<LocalItem>();
 		}
+		HttpURLConnection httpConnection = null;
 		try{
 			String feed = cx.getString(R.string.mesagourmet_feed);
 			URLConnection connection = new URL(feed).openConnection();
 			connection.setReadTimeout(CONECCTION_READTIMEOUT);
 			connection.setConnectTimeout(CONNECTION_CONNECT_TIMEOUT);
 			// The cast requires the feed URL to use http or https.
-			HttpURLConnection httpConnection = (HttpURLConnection) connection;
+			httpConnection = (HttpURLConnection) connection;
 			int responseCode = httpConnection.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK){
 				InputStream in = httpConnection.getInputStream();
@@ -93,8 +93,8 @@ public class MesagourmetXmlParser {
 					Element entry = (Element) nl.item(i);
 					
 					// Only the first element of each name is used. Each of these elements must
-					// exist, or a NullPointerException ends parsing. categoria, logo, nombre and
-					// descripcion must also contain text.
+					// exist, or a NullPointerException ends parsing. An empty one reads as an
+					// empty text.
 					Element categoria = (Element) entry.getElementsByTagName("categoria").item(0);
 					Element subCategoria = (Element) entry.getElementsByTagName("subcategoria").item(0);
 					Element logo = (Element) entry.getElementsByTagName("logo").item(0);
@@ -110,15 +110,15 @@ public class MesagourmetXmlParser {
 					String destacado_ = entry.getAttribute("destacado");
 					String enPrincipal_ = entry.getAttribute("enprincipal");
 					int categoriaId_ = Integer.parseInt(categoria.getAttribute("id"));
-					String categoria_ = categoria.getFirstChild().getNodeValue();
+					String categoria_ = categoria.getTextContent();
 					int subcategoriaId_ = Integer.parseInt(subCategoria.getAttribute("id"));
 					String subCategoria_ = null;
 					if (subCategoria.hasChildNodes()) {
 						subCategoria_ = subCategoria.getFirstChild().getNodeValue();
 					}
-					String logoUrl_ = logo.getFirstChild().getNodeValue();
-					String nombre_ = nombre.getFirstChild().getNodeValue();
-					String descripcion_ = descripcion.getFirstChild().getNodeValue();
+					String logoUrl_ = logo.getTextContent();
+					String nombre_ = nombre.getTextContent();
+					String descripcion_ = descripcion.getTextContent();
 					String detalle_ = null;
 					if (detalle.hasChildNodes()) {
 						detalle_ = detalle.getFirstChild().getNodeValue();
@@ -235,6 +235,14 @@ public class MesagourmetXmlParser {
 			beneficios = null;
 			locales = null;
 			e.printStackTrace();
+		} catch (NullPointerException | NumberFormatException e) {
+			beneficios = null;
+			locales = null;
+			e.printStackTrace();
+		} finally {
+			if (httpConnection != null) {
+				httpConnection.disconnect();
+			}
 		}
 	}
 	private static void addNewBeneficio(int id_, String destacado_,

@@ -46,6 +46,7 @@ public class SlideXmlParser {
 	  // ---------------------------------------
     // Conexion con el feed de Slide
     // ----------------------------------------
+    HttpURLConnection httpConnection = null;
     try {
     	String slideFeed = context.getString(R.string.slide_feed);
       URL url = new URL(slideFeed);
@@ -54,7 +55,7 @@ public class SlideXmlParser {
       connection.setConnectTimeout(CONNECTION_CONNECT_TIMEOUT);
 
       // The cast requires an http or https feed URL; getResponseCode sends the request.
-      HttpURLConnection httpConnection = (HttpURLConnection)connection;
+      httpConnection = (HttpURLConnection)connection;
       int responseCode = httpConnection.getResponseCode();
         
       if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -83,17 +84,16 @@ public class SlideXmlParser {
 
       	for (int i = 0; i < nl.getLength(); i++) {
       		Element entry = (Element) nl.item(i);
-      		// Only the first imagen and destino of each elemento are used, and their text must be
-      		// the first child node.
+      		// Only the first imagen and destino of each elemento are used; an empty one reads as an
+      		// empty text.
       		Element imagen = (Element) entry.getElementsByTagName("imagen").item(0);
       		Element destino = (Element) entry.getElementsByTagName("destino").item(0);
               
-          // A non-integer id throws NumberFormatException out of this method, keeping the entries
-          // added before it.
+          // A non-integer id throws NumberFormatException, caught below like a parse error.
           int id_ = Integer.parseInt(entry.getAttribute("id"));
-          String urlImagen = imagen.getFirstChild().getNodeValue();
+          String urlImagen = imagen.getTextContent();
           String destinoTipo = destino.getAttribute("tipo");
-          String destinoValue = destino.getFirstChild().getNodeValue();
+          String destinoValue = destino.getTextContent();
               
           addNewSlide(id_, urlImagen, destinoTipo, destinoValue);
       	}  
@@ -114,6 +114,13 @@ public class SlideXmlParser {
     catch (SAXException e) {
 	    slides = null;
       e.printStackTrace();
+    }
+    catch (NullPointerException | NumberFormatException e) {
+	    slides = null;
+      e.printStackTrace();
+    }
+    finally {
+      if (httpConnection != null) httpConnection.disconnect();
     }
 	}
 

@@ -88,8 +88,8 @@ public class SucursalXmlParser {
 				for(int i = 0; i < du.getLength(); i++){
 					
 					// Each oficina needs nombre, direccion, latitud, longitud, atencion, telefono,
-					// lugar and rubro, each but lugar with text. If one is missing, a
-					// NullPointerException escapes uncaught and keeps the items added so far.
+					// lugar and rubro; an empty text element reads as an empty text. If one is
+					// missing, the NullPointerException is caught below like a parse error.
 					// getElementsByTagName also matches nested descendants.
 					Element entry = (Element)du.item(i);
 				
@@ -105,21 +105,21 @@ public class SucursalXmlParser {
 					// Tomas atributos y datos
 					String id_ = (String) entry.getAttribute("id");
 					String banco_ = (String) entry.getAttribute("banco");
-					String nombre_= e_nombre.getFirstChild().getNodeValue();
-					String direccion_ = e_direccion.getFirstChild().getNodeValue();
+					String nombre_= e_nombre.getTextContent();
+					String direccion_ = e_direccion.getTextContent();
 					// preferencial, comuna and region are attributes of direccion. Missing
 					// attributes come back as empty strings.
 					String preferencial_ = e_direccion.getAttribute("preferencial");
 					String comuna_ = e_direccion.getAttribute("comuna");
 					String region_ = e_direccion.getAttribute("region");
-					// A non-numeric coordinate throws NumberFormatException, which the catch
-					// blocks below do not handle.
+					// A non-numeric coordinate throws NumberFormatException, caught below like a
+					// parse error.
 					double latitud_ = Double.parseDouble(e_latitud.getFirstChild().getNodeValue());
 					double longitud_ = Double.parseDouble(e_longitud.getFirstChild().getNodeValue());				
-					String atencion_ = e_atencion.getFirstChild().getNodeValue();
-					String telefono_ = e_telefono.getFirstChild().getNodeValue();
+					String atencion_ = e_atencion.getTextContent();
+					String telefono_ = e_telefono.getTextContent();
 					String lugar_externo_ = e_lugar.getAttribute("externo");
-					String rubro_ = e_rubro.getFirstChild().getNodeValue();
+					String rubro_ = e_rubro.getTextContent();
 	        		
 					addNewSucursal(id_, banco_, nombre_, direccion_, preferencial_, comuna_, region_, latitud_, longitud_, atencion_, telefono_, lugar_externo_, rubro_);
 				}			
@@ -141,6 +141,14 @@ public class SucursalXmlParser {
 		catch (SAXException e) { 
 			sucursales = null;
 			e.printStackTrace(); 
+		} 
+		catch (NullPointerException | NumberFormatException e) { 
+			sucursales = null;
+			e.printStackTrace(); 
+		} 
+		finally { 
+			if (httpConnection != null)
+				httpConnection.disconnect(); 
 		} 
 	}
 

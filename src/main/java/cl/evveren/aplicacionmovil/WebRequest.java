@@ -30,7 +30,8 @@ public class WebRequest {
 			
 			httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.setDoInput(true);
-			httpConn.setDoOutput(true);
+			// A plain read: with output on, the connection would send the request as a POST.
+			httpConn.setDoOutput(false);
 			
 			if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK){
 							
@@ -39,6 +40,8 @@ public class WebRequest {
 			 // On the last attempt a non-200 response falls through to reading.
 			 // HttpURLConnection.getInputStream then throws IOException, which reaches the caller.
 			 if( httpConn.getResponseCode() != HttpURLConnection.HTTP_OK && number_intent > 1){
+				    // The failed attempt's connection is released before the next one opens.
+				    httpConn.disconnect();
 				    retorno = retrieveRequest(urlString,out,number_intent-1);
 			}else {
 				

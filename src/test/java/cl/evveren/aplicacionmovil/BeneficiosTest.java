@@ -1,6 +1,7 @@
 package cl.evveren.aplicacionmovil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,18 @@ public class BeneficiosTest {
 		// tapped as the user does
 		((RadioGroup) core.findViewById(R.id.menu_chico_RadioGroup)).findViewById(radio).performClick();
 		TestSupport.waitForDialog();
+	}
+
+	@Test
+	public void aBenefitWithEmptyElementsIsKeptAndOneWithoutItsCategoryIdFailsTheFeed() throws Exception {
+		String beneficio = "<beneficios><beneficio id=\"7\"><categoria %s></categoria><subcategoria id=\"11\"/>"
+				+ "<logo/><nombre>Sin categoría</nombre><descripcion/><atencion/><detalle/><legal/><locales/>"
+				+ "</beneficio></beneficios>";
+		BeneficioXmlParser.ParseXML(TestSupport.feed(String.format(beneficio, "id=\"1\"")));
+		assertEquals("Sin categoría", BeneficioXmlParser.getBeneficios().get(0).getNombre());
+		BeneficioXmlParser.ParseXML(TestSupport.feed(String.format(beneficio, "")));
+		assertNull(BeneficioXmlParser.getBeneficios());
+		assertNull(BeneficioXmlParser.getLocales());
 	}
 
 	@Test
@@ -96,12 +109,12 @@ public class BeneficiosTest {
 		choose(core, R.id.cercanos_radio);
 		assertEquals("Pasajes al sur|Lima Gourmet|20% en vestuario|15% en farmacias|"
 				+ "Cuotas sin interés en tecnología|La Picada de Providencia|", TestSupport.rows(core));
-		ArrayList<BeneficioItem> shown = CercanoUIAdapter.getDATA();
+		ListView list = (ListView) core.findViewById(android.R.id.list);
+		ArrayList<BeneficioItem> shown = ((CercanoUIAdapter) list.getAdapter()).getDATA();
 		for (int i = 1; i < shown.size(); i++)
 			assertTrue(shown.get(i - 1).getDistancia() <= shown.get(i).getDistancia());
 		assertTrue(shown.get(shown.size() - 1).getDistancia() <= 5000);
 
-		ListView list = (ListView) core.findViewById(android.R.id.list);
 		ImageView icon = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.cercanoImage);
 		assertEquals(R.drawable.viajes3_btn, shadowOf(icon.getDrawable()).getCreatedFromResId());
 	}

@@ -1,6 +1,7 @@
 package cl.evveren.aplicacionmovil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,16 @@ public class DestacadosTest {
 		shadowOf(core).receiveResult(detail, Activity.RESULT_CANCELED, null);
 		TestSupport.waitForDialog();
 		assertEquals("Usted tiene 2 nuevos destacados.", notice());
+	}
+
+	@Test
+	public void aNewsItemWithEmptyElementsIsKeptAndOneWithoutIdFailsTheFeed() throws Exception {
+		String noticia = "<noticias><noticia %s><titulo>Sin resumen</titulo><resumen></resumen><fecha></fecha>"
+				+ "<fotografia_chica></fotografia_chica><fotografia_iPad></fotografia_iPad><cuerpo></cuerpo>"
+				+ "<link href=\"\"></link></noticia></noticias>";
+		DestacadoXmlParser.ParseXML(TestSupport.feed(String.format(noticia, "id=\"4\"")));
+		assertEquals("Sin resumen", DestacadoXmlParser.getDestacados().get(0).getTitulo());
+		DestacadoXmlParser.ParseXML(TestSupport.feed(String.format(noticia, "")));
+		assertNull(DestacadoXmlParser.getDestacados());
 	}
 }

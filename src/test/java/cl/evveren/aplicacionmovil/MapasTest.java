@@ -278,7 +278,8 @@ public class MapasTest {
 		TestSupport.waitForDialog();
 		assertEquals(-33040500, map.getMapCenter().getLatitudeE6());
 		assertEquals(View.VISIBLE, map.getVisibility());
-		assertEquals("Cajeros Red Propia|Sucursal Valparaíso Prat|", TestSupport.rows(core));
+		// the branches shown are reloaded around it
+		assertEquals("Valparaíso Prat|", TestSupport.rows(core));
 	}
 
 	@Test

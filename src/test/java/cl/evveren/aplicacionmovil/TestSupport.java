@@ -4,18 +4,29 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 class TestSupport {
@@ -45,6 +56,39 @@ class TestSupport {
 					if (frame.getClassName().startsWith("cl.evveren.aplicacionmovil."))
 						return true;
 		return false;
+	}
+
+	private static HttpServer feedServer;
+	private static byte[] feedBody;
+
+	/** A context whose settings all name a feed that answers with this document. */
+	static Context feed(String xml) throws IOException {
+		feedBody = xml.getBytes(StandardCharsets.UTF_8);
+		if (feedServer == null) {
+			feedServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			feedServer.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, feedBody.length);
+				try (OutputStream os = ex.getResponseBody()) {
+					os.write(feedBody);
+				}
+			});
+			feedServer.start();
+		}
+		final String url = "http://127.0.0.1:" + feedServer.getAddress().getPort() + "/feed.xml";
+		Application app = RuntimeEnvironment.getApplication();
+		Resources base = app.getResources();
+		final Resources settings = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+			@Override
+			public String getString(int id) {
+				return url;
+			}
+		};
+		return new ContextWrapper(app) {
+			@Override
+			public Resources getResources() {
+				return settings;
+			}
+		};
 	}
 
 	/** Opens a section of CoreActivity the way the user does: with its button on the welcome screen. */
