@@ -26,7 +26,9 @@ public class WebRequest {
 		try {
 			Url_String = urlString;
 			
-			URL url= new URL(""+Url_String);
+			// The argument, not the static field, which the slide and destacado syncs share
+			// across their threads.
+			URL url= new URL(""+urlString);
 			
 			httpConn = (HttpURLConnection) url.openConnection();
 			httpConn.setDoInput(true);

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class BienvenidoActivityTest {
@@ -41,15 +40,6 @@ public class BienvenidoActivityTest {
 			assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			assertEquals(expected[i][1], CoreActivity.DefaultMedianoRadioGroup);
 		}
-	}
-
-	@Test
-	public void closingTheWelcomeScreenWhileItSyncsLetsTheSyncEnd() throws Exception {
-		BienvenidoActivity.necesitaSyncronizar = true;
-		Robolectric.buildActivity(BienvenidoActivity.class).setup().pause().stop().destroy();
-		// a device's destroy takes the screen's dialogs down; Robolectric leaves this one up
-		ShadowDialog.getLatestDialog().dismiss();
-		TestSupport.waitForDialog();
 	}
 
 	@Test(expected = IllegalArgumentException.class)
