@@ -243,7 +243,7 @@ public class BeneficioItem  implements Comparable<BeneficioItem> {
 					(int)(localMasCercano.getLongitud() * 1e6)
 					);
 			// tipo de marcador: 2 para mesagourmet, 1 para beneficio
-			int type = (esMesagourmet) ? 2 : 1;    	
+			int type = (esMesagourmet) ? OverlayItemExtended.OVERLAY_TYPE_MESAGOURMET : OverlayItemExtended.OVERLAY_TYPE_BENEFICIO;    	
 			// The result stays null when no nearest local is known.
 			overlayitem = new OverlayItemExtended(point, getNombre(), localMasCercano.getDireccion(), getId(), type);
     	}

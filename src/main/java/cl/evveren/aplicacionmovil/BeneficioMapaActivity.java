@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.View;
 
 import cl.evveren.aplicacionmovil.route.Road;
 import cl.evveren.aplicacionmovil.route.RoadProvider;
@@ -110,7 +111,7 @@ public class BeneficioMapaActivity extends MapActivity {
 
 		public void ShowMap(Context context, Drawable drawable) {
 			mapView = (MapView) ((Activity)context).findViewById(R.id.mapview);
-			mapView.setVisibility(0);
+			mapView.setVisibility(View.VISIBLE);
 			mapView.setBuiltInZoomControls(true);
 			List<Overlay> mapOverlays = mapView.getOverlays();
 			mapOverlays.clear();

@@ -251,7 +251,7 @@ public class BienvenidoActivity extends Activity {
 			syncronizar();
 		}
 		// Reset on every resume, whatever value other screens left.
-		CoreActivity.filtroActivoCajeroTipo = 3;
+		CoreActivity.filtroActivoCajeroTipo = CoreActivity.filtroAutomatico;
 	}
 
 	@Override
@@ -315,9 +315,9 @@ public class BienvenidoActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 
-		// Only id 0 builds a dialog. It is not cancelable and stays up until dismissDialog(0).
+		// Only PROGRESS_DIALOG builds a dialog. It is not cancelable and stays up until dismissed.
 		switch (id) {
-		case 0:
+		case PROGRESS_DIALOG:
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			progressDialog.setMessage(getString(R.string.loading));
@@ -337,7 +337,7 @@ public class BienvenidoActivity extends Activity {
 	 * (rotated or closed) has already dropped its dialogs, so there is nothing left to dismiss.
 	 */
 	private void syncronizar() {
-		showDialog(0);
+		showDialog(PROGRESS_DIALOG);
 		new Thread(new Runnable() {
 			public void run() {
 				Context ctx = getApplicationContext();
@@ -347,7 +347,7 @@ public class BienvenidoActivity extends Activity {
 				handler.postDelayed(new Runnable() {
 					public void run() {
 						if (!isDestroyed())
-							dismissDialog(0);
+							dismissDialog(PROGRESS_DIALOG);
 					}
 				}, RUNABLE_DELAYED_MILLIS);
 			}

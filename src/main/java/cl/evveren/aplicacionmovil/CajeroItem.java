@@ -160,11 +160,11 @@ public class CajeroItem implements Comparable<CajeroItem> {
 		// The bank code is matched without regard to case, and banco must not be null here.
 		if(getBanco().toUpperCase().equals(BANCO_CHILE) || getBanco().toUpperCase().equals(BANCO_EDWARDS))
 		{
-			overlayType = 5;
+			overlayType = OverlayItemExtended.OVERLAY_TYPE_CAJERO_CHILE;
 		}
 		else
 		{
-			overlayType = 6;
+			overlayType = OverlayItemExtended.OVERLAY_TYPE_CAJERO_VARIOS;
 		}
 		
 		OverlayItemExtended overlayitem = new OverlayItemExtended(point, "Cajero automatico",  this.getDireccion(),  this.getId(), overlayType );

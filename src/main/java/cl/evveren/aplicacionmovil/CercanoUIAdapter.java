@@ -97,11 +97,11 @@ public class CercanoUIAdapter extends BaseAdapter {
 		
         // Any category id outside 1 to 5 keeps the promociones icon.
         switch (DATA.get(position).getCategoriaId()) {
-		case 1:	imagen = R.drawable.promociones3_btn; break;
-		case 2:	imagen = R.drawable.descuentos3_btn; break;
-		case 3:	imagen = R.drawable.restoranes3_btn; break;
-		case 4:	imagen = R.drawable.viajes3_btn; break;
-		case 5: imagen = R.drawable.travelclub3_btn; break;                                
+		case BeneficioDBAdapter.CATEGORIA_PROMOCIONES:	imagen = R.drawable.promociones3_btn; break;
+		case BeneficioDBAdapter.CATEGORIA_DESCUENTOS:	imagen = R.drawable.descuentos3_btn; break;
+		case BeneficioDBAdapter.CATEGORIA_RESTORANES:	imagen = R.drawable.restoranes3_btn; break;
+		case BeneficioDBAdapter.CATEGORIA_VIAJES:	imagen = R.drawable.viajes3_btn; break;
+		case BeneficioDBAdapter.CATEGORIA_TRAVELCLUB: imagen = R.drawable.travelclub3_btn; break;                                
 		}
         
         if(imagen >0)

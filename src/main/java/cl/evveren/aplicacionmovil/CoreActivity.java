@@ -90,7 +90,7 @@ public class CoreActivity extends MapActivity implements
 	/**
 	 * Branch filter type: 1 by comuna, 2 by region, 3 automatic by distance.
 	 */
-	public int filtroActivoSucursalTipo = 3;
+	public int filtroActivoSucursalTipo = filtroAutomatico;
 	private int filtroActivoSucursalID = 0;
 	private String filtroActivoSucursalText = null;
 
@@ -237,19 +237,19 @@ public class CoreActivity extends MapActivity implements
 				// Category ids 1 to 5 match those passed to cargarBeneficios. Any other value
 				// leaves the subcategory unselected.
 				switch (DefaultCategoriaId) {
-				case 1:
+				case BeneficioDBAdapter.CATEGORIA_PROMOCIONES:
 					id = R.id.promociones_radio;
 					break;
-				case 2:
+				case BeneficioDBAdapter.CATEGORIA_DESCUENTOS:
 					id = R.id.descuento_radio;
 					break;
-				case 3:
+				case BeneficioDBAdapter.CATEGORIA_RESTORANES:
 					id = R.id.restoranes_radio;
 					break;
-				case 4:
+				case BeneficioDBAdapter.CATEGORIA_VIAJES:
 					id = R.id.viajes_radio;
 					break;
-				case 5:
+				case BeneficioDBAdapter.CATEGORIA_TRAVELCLUB:
 					id = R.id.travelclub_radio;
 					break;
 				}
@@ -443,31 +443,31 @@ public class CoreActivity extends MapActivity implements
 				cargarBeneficiosCercanos(true, false);
 				break;
 			case R.id.promociones_radio:
-				cargarBeneficios(1, true, false);
+				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_PROMOCIONES, true, false);
 				// Analytics
 				Analytics.TrackPageView(
 						"/appmovil/beneficios/promociones/appmovil", this);
 				break;
 			case R.id.descuento_radio:
-				cargarBeneficios(2, true, false);
+				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_DESCUENTOS, true, false);
 				// Analytics
 				Analytics.TrackPageView(
 						"/appmovil/beneficios/descuentos/appmovil", this);
 				break;
 			case R.id.restoranes_radio:
-				cargarBeneficios(3, true, false);
+				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_RESTORANES, true, false);
 				// Analytics
 				Analytics.TrackPageView(
 						"/appmovil/beneficios/restaurantes/appmovil", this);
 				break;
 			case R.id.viajes_radio:
-				cargarBeneficios(4, true, false);
+				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_VIAJES, true, false);
 				// Analytics
 				Analytics.TrackPageView(
 						"/appmovil/beneficios/viajes/appmovil", this);
 				break;
 			case R.id.travelclub_radio:
-				cargarBeneficios(5, true, false);
+				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_TRAVELCLUB, true, false);
 				// Analytics
 				Analytics.TrackPageView(
 						"/appmovil/beneficios/travel-club/appmovil", this);
@@ -586,17 +586,17 @@ public class CoreActivity extends MapActivity implements
 
 				ArrayList<SucursalItem> data = null;
 			    switch (filtroActivoSucursalTipo) {
-					case 1:
+					case filtroComuna:
 						data = SucursalDBAdapter.getSucursalesXComuna(context, filtroActivoSucursalText);
 						//Analytics de la pagina
 						Analytics.TrackPageView("/appmovil/sucursales/selector-rm/%1$s",context,filtroActivoSucursalText);				
 					break;
-					case 2:
+					case filtroRegion:
 						data = SucursalDBAdapter.getSucursalesXRegion(context, filtroActivoSucursalText);
 						//Analytics de la pagina
 						Analytics.TrackPageView("/appmovil/sucursales/selector-regiones/%1$s",context,filtroActivoSucursalText);
 					break;
-					case 3:
+					case filtroAutomatico:
 					// lat lon
 						data = SucursalDBAdapter.getSucursales(context, null, null);
 						if(((ToggleButton) findViewById(R.id.mapa_button)).isChecked()){
@@ -625,7 +625,7 @@ public class CoreActivity extends MapActivity implements
 					// Only the automatic filter (type 3) drops items beyond the search radius.
 					// Distances from distanceTo are in meters and are compared directly with the
 					// configured radius.
-					if (filtroActivoSucursalTipo == 3) {
+					if (filtroActivoSucursalTipo == filtroAutomatico) {
 
 						List<Integer> l = new ArrayList<Integer>();
 
@@ -735,17 +735,17 @@ public class CoreActivity extends MapActivity implements
 	
 				ArrayList<CajeroItem> data = null;	
 			   	switch (filtroActivoCajeroTipo) {
-					case 3:					
+					case filtroAutomatico:					
 						// Automatico
 						data = CajeroDBAdapter.getCajeros(context,null,null);
 				  		if(((ToggleButton) findViewById(R.id.mapa_button)).isChecked()){
 				   		}
 					break;
-					case 4:
+					case filtroTodos:
 						//Todos
 				   		data = CajeroDBAdapter.getCajeros(context,null,null);
 				   	break;
-				    case 5:		
+				    case filtroChile:		
 						//Chile												   
 				   		data = CajeroDBAdapter.getCajeros(context,null,null);
 					break;
@@ -766,7 +766,7 @@ public class CoreActivity extends MapActivity implements
 				// This is gated on filtroActivoSucursalTipo, so cash machines are radius-filtered
 				// whenever the branch filter is automatic, whichever cash-machine filter is set.
 				// No 20-item cap is applied here.
-				if (data != null && filtroActivoSucursalTipo == 3) {
+				if (data != null && filtroActivoSucursalTipo == filtroAutomatico) {
 	
 					List<Integer> l = new ArrayList<Integer>();
 	
@@ -889,7 +889,7 @@ public class CoreActivity extends MapActivity implements
 				ArrayList<BeneficioItem> data;
 
 				// Mesagourmet
-				if (categoriaID == 3) {
+				if (categoriaID == BeneficioDBAdapter.CATEGORIA_RESTORANES) {
 					if (loadFromServer1) {
 						DataManager.SyncronizeMesagourmet(context);
 					}
@@ -1011,10 +1011,10 @@ public class CoreActivity extends MapActivity implements
 					DataManager.SyncronizeBeneficios(context);
 				}
 
-				// Category -1 reads benefits of every category. They are appended after the
+				// CATEGORIA_ALL reads benefits of every category. They are appended after the
 				// Mesagourmet items, and the list is sorted afterwards.
 				ArrayList<BeneficioItem> z = BeneficioDBAdapter.getBeneficios(
-						context, -1);
+						context, BeneficioDBAdapter.CATEGORIA_ALL);
 
 				if (z != null) {
 					data.addAll(z);
@@ -2062,22 +2062,22 @@ public class CoreActivity extends MapActivity implements
 		                    OverlayItemExtended x = (OverlayItemExtended) overlayitem;
 		                    // Tipo de overlay => capa del mapa
 		                    switch (x.getOverlayType()) {
-		                    case 1:
+		                    case OverlayItemExtended.OVERLAY_TYPE_BENEFICIO:
 		                    	z = 2;
 		                    	break;
-		                    case 2:
+		                    case OverlayItemExtended.OVERLAY_TYPE_MESAGOURMET:
 		                    	z = 2;
 		                    	break;
-		                    case 3:
+		                    case OverlayItemExtended.OVERLAY_TYPE_SUCURSAL_CHILE:
 		                    	z = 0;
 		                    	break;
-		                    case 4:
+		                    case OverlayItemExtended.OVERLAY_TYPE_SUCURSAL_EDWARDS:
 		                    	z = 1;
 		                    	break;
-		                    case 5:
+		                    case OverlayItemExtended.OVERLAY_TYPE_CAJERO_CHILE:
 		                    	z = 3;
 		                    	break;
-		                    case 6:
+		                    case OverlayItemExtended.OVERLAY_TYPE_CAJERO_VARIOS:
 		                    	z = 4;
 		                    	break;
 		                    }
@@ -2108,7 +2108,7 @@ public class CoreActivity extends MapActivity implements
 			z= z+1;
 			// Layer 4 is added only under filtroTodos (4). Under the other filters its items are
 			// placed in the layer but not shown.
-			if(itemizedoverlay[z].size()>0 && CoreActivity.filtroActivoCajeroTipo==4) //El invocado es un listado con todos	
+			if(itemizedoverlay[z].size()>0 && CoreActivity.filtroActivoCajeroTipo==filtroTodos) //El invocado es un listado con todos	
 				mapOverlays.add(itemizedoverlay[z]);
 			MyItemizedOverlay.closeBalloonsNotShown(mapView);
 			
@@ -2230,7 +2230,7 @@ public class CoreActivity extends MapActivity implements
 		// With a single point shown, tap index 0 means that point. Otherwise i indexes
 		// LastDataLoaded, and an out-of-range index does nothing.
 		if(SucursalMaps.OnlyShowThisPoint!=null && i==0){ //esta con el detalle
-			o = (OverlayItemExtended)SucursalMaps.OnlyShowThisPoint;
+			o = SucursalMaps.OnlyShowThisPoint;
 		}else if(i<LastDataLoaded.size()){
 			o = LastDataLoaded.get(i);			
 		}
@@ -2245,7 +2245,7 @@ public class CoreActivity extends MapActivity implements
 		if(o!=null){
 			boolean esMesagourmet = false;
 	        // Overlay type 2 marks Mesagourmet items.
-	        if(o.getOverlayType()==2){
+	        if(o.getOverlayType()==OverlayItemExtended.OVERLAY_TYPE_MESAGOURMET){
 	        	esMesagourmet = true;
 	        }
 	        final RadioGroup rg = (RadioGroup) findViewById(R.id.menu_mediano_RadioGroup);

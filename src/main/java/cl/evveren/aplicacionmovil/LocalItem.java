@@ -210,11 +210,11 @@ public class LocalItem implements Comparable<LocalItem> {
 		int ot;
 		if(esMesagourmet)
 		{
-			ot = 2;
+			ot = OverlayItemExtended.OVERLAY_TYPE_MESAGOURMET;
 		}
 		else
 		{
-			ot = 1;
+			ot = OverlayItemExtended.OVERLAY_TYPE_BENEFICIO;
 		}
 		OverlayItemExtended overlayitem = new OverlayItemExtended(point, title, getDireccion(), getBeneficioID(), ot);
 		return overlayitem;

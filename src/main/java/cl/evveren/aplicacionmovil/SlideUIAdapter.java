@@ -26,7 +26,7 @@ public class SlideUIAdapter extends BaseAdapter {
 	        density = context.getResources().getDisplayMetrics().density;
 
 	        TypedArray attr = context.obtainStyledAttributes(R.styleable.PromoGallery);
-	        mGalleryItemBackground = attr.getResourceId(0, 0);
+	        mGalleryItemBackground = attr.getResourceId(R.styleable.PromoGallery_android_galleryItemBackground, 0);
 	        attr.recycle();
 
 	    }

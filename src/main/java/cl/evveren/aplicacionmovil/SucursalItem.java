@@ -174,9 +174,9 @@ public class SucursalItem implements Comparable<SucursalItem> {
 		// Matched case-insensitively against "BCH" only. Any other code, including "BEC", gives
 		// tipo 4. A null banco throws.
 		if (this.getBanco().toUpperCase().equals(BANCO_CHILE)) {
-			tipo = 3;
+			tipo = OverlayItemExtended.OVERLAY_TYPE_SUCURSAL_CHILE;
 		} else {
-			tipo = 4;
+			tipo = OverlayItemExtended.OVERLAY_TYPE_SUCURSAL_EDWARDS;
 		}
 		
 		OverlayItemExtended overlayitem = new OverlayItemExtended(p, 

@@ -38,26 +38,26 @@ class touchMapOverlay extends Overlay {
 								ca.cargarBeneficiosCercanos(true, true);
 								break;
 					case R.id.promociones_radio:
-								ca.cargarBeneficios(1, true, true);
+								ca.cargarBeneficios(BeneficioDBAdapter.CATEGORIA_PROMOCIONES, true, true);
 								break;
 					case R.id.descuento_radio:
-								ca.cargarBeneficios(2, true, true);
+								ca.cargarBeneficios(BeneficioDBAdapter.CATEGORIA_DESCUENTOS, true, true);
 								break;
 					case R.id.restoranes_radio:
-								ca.cargarBeneficios(3, true, true);
+								ca.cargarBeneficios(BeneficioDBAdapter.CATEGORIA_RESTORANES, true, true);
 								break;
 					case R.id.viajes_radio:
-								ca.cargarBeneficios(4, true, true);
+								ca.cargarBeneficios(BeneficioDBAdapter.CATEGORIA_VIAJES, true, true);
 								break;
 					case R.id.travelclub_radio:
-								ca.cargarBeneficios(5, true, true);
+								ca.cargarBeneficios(BeneficioDBAdapter.CATEGORIA_TRAVELCLUB, true, true);
 								break;
 				} 
 
 				
 			} 
 			// Checked independently of the beneficios branch, so one touch can reload both.
-			if (ca.filtroActivoSucursalTipo == 3) {
+			if (ca.filtroActivoSucursalTipo == CoreActivity.filtroAutomatico) {
 				if (ca.isSucursalActivo() && !ca.isCajeroActivo()) {
 					map.getProjection().fromPixels( (int) e.getX(), (int) e.getY() ); 
 					
