@@ -265,13 +265,13 @@ public class BeneficioDetalleActivity extends Activity {
 	private String getAnalyticsPageDetalle() {
 		if (MenuMedianoActivo == R.id.beneficios_radio) {
 			switch(MenuChicoActivo) {
-			case R.id.destacado_radio: return "/appmovil/beneficios/destacados/detalle/%1$s";
-			case R.id.cercanos_radio: return "/appmovil/beneficios-cercanos/detalle/%1$s";
-			case R.id.promociones_radio: return "/appmovil/beneficios/promociones/detalle/%1$s";
-			case R.id.descuento_radio: return "/appmovil/beneficios/descuentos/detalle/%1$s";
-			case R.id.restoranes_radio: return "/appmovil/beneficios/restaurantes/detalle/%1$s";
-			case R.id.viajes_radio: return "/appmovil/beneficios/viajes/detalle/%1$s";
-			case R.id.travelclub_radio: return "/appmovil/beneficios/travel-club/detalle/%1$s";
+			case R.id.destacado_radio: return Analytics.APPMOVIL_BENEFICIOS_DESTACADOS_DETALLE_NOMBRE_BENEFICIO;
+			case R.id.cercanos_radio: return Analytics.APPMOVIL_BENEFICIOS_CERCANOS_DETALLE_NOMBRE_BENEFICIO;
+			case R.id.promociones_radio: return Analytics.APPMOVIL_BENEFICIOS_PROMOCIONES_DETALLE_NOMBRE_BENEFICIO;
+			case R.id.descuento_radio: return Analytics.APPMOVIL_BENEFICIOS_DESCUENTOS_DETALLE_NOMBRE_BENEFICIO;
+			case R.id.restoranes_radio: return Analytics.APPMOVIL_BENEFICIOS_RESTAURANTES_DETALLE_NOMBRE_BENEFICIO;
+			case R.id.viajes_radio: return Analytics.APPMOVIL_BENEFICIOS_VIAJES_DETALLE_NOMBRE_BENEFICIO;
+			case R.id.travelclub_radio: return Analytics.APPMOVIL_BENEFICIOS_TRAVEL_CLUB_DETALLE_NOMBRE_BENEFICIO;
 			}
 		}
 		return null;
@@ -283,13 +283,13 @@ public class BeneficioDetalleActivity extends Activity {
 	private String getAnalyticsPageMapa() {
 		if (MenuMedianoActivo == R.id.beneficios_radio) {
 			switch(MenuChicoActivo) {
-			case R.id.destacado_radio: return "/appmovil/beneficios/destacados/mapa/%1$s";
-			case R.id.cercanos_radio: return "/appmovil/beneficios-cercanos/mapa/%1$s";
-			case R.id.promociones_radio: return "/appmovil/beneficios/promociones/mapa/%1$s";
-			case R.id.descuento_radio: return "/appmovil/beneficios/descuentos/mapa/%1$s";
-			case R.id.restoranes_radio: return "/appmovil/beneficios/restaurantes/mapa/%1$s";
-			case R.id.viajes_radio: return "/appmovil/beneficios/viajes/mapa/%1$s";
-			case R.id.travelclub_radio: return "/appmovil/beneficios/travel-club/mapa/%1$s";
+			case R.id.destacado_radio: return Analytics.APPMOVIL_BENEFICIOS_DESTACADOS_MAPA_NOMBRE_BENEFICIO;
+			case R.id.cercanos_radio: return Analytics.APPMOVIL_BENEFICIOS_CERCANOS_MAPA_NOMBRE_BENEFICIO;
+			case R.id.promociones_radio: return Analytics.APPMOVIL_BENEFICIOS_PROMOCIONES_MAPA_NOMBRE_BENEFICIO;
+			case R.id.descuento_radio: return Analytics.APPMOVIL_BENEFICIOS_DESCUENTOS_MAPA_NOMBRE_BENEFICIO;
+			case R.id.restoranes_radio: return Analytics.APPMOVIL_BENEFICIOS_RESTAURANTES_MAPA_NOMBRE_BENEFICIO;
+			case R.id.viajes_radio: return Analytics.APPMOVIL_BENEFICIOS_VIAJES_MAPA_NOMBRE_BENEFICIO;
+			case R.id.travelclub_radio: return Analytics.APPMOVIL_BENEFICIOS_TRAVEL_CLUB_MAPA_NOMBRE_BENEFICIO;
 			}
 		}
 		return null;
@@ -301,13 +301,13 @@ public class BeneficioDetalleActivity extends Activity {
 	private String getAnalyticsPageComoLlegar() {
 		if (MenuMedianoActivo == R.id.beneficios_radio) {
 			switch(MenuChicoActivo) {
-			case R.id.destacado_radio: return "/appmovil/beneficios/destacados/como-llegar/%1$s";
-			case R.id.cercanos_radio: return "/appmovil/beneficios-cercanos/como-llegar/%1$s";
-			case R.id.promociones_radio: return "/appmovil/beneficios/promociones/como-llegar/%1$s";
-			case R.id.descuento_radio: return "/appmovil/beneficios/descuentos/como-llegar/%1$s";
-			case R.id.restoranes_radio: return "/appmovil/beneficios/restaurantes/como-llegar/%1$s";
-			case R.id.viajes_radio: return "/appmovil/beneficios/viajes/como-llegar/%1$s";
-			case R.id.travelclub_radio: return "/appmovil/beneficios/travel-club/como-llegar/%1$s";
+			case R.id.destacado_radio: return Analytics.APPMOVIL_BENEFICIOS_DESTACADOS_COMO_LLEGAR_NOMBRE_BENEFICIO;
+			case R.id.cercanos_radio: return Analytics.APPMOVIL_BENEFICIOS_CERCANOS_COMO_LLEGAR_NOMBRE_BENEFICIO;
+			case R.id.promociones_radio: return Analytics.APPMOVIL_BENEFICIOS_PROMOCIONES_COMO_LLEGAR_NOMBRE_BENEFICIO;
+			case R.id.descuento_radio: return Analytics.APPMOVIL_BENEFICIOS_DESCUENTOS_COMO_LLEGAR_NOMBRE_BENEFICIO;
+			case R.id.restoranes_radio: return Analytics.APPMOVIL_BENEFICIOS_RESTAURANTES_COMO_LLEGAR_NOMBRE_BENEFICIO;
+			case R.id.viajes_radio: return Analytics.APPMOVIL_BENEFICIOS_VIAJES_COMO_LLEGAR_NOMBRE_BENEFICIO;
+			case R.id.travelclub_radio: return Analytics.APPMOVIL_BENEFICIOS_TRAVEL_CLUB_COMO_LLEGAR_NOMBRE_BENEFICIO;
 			}
 		}
 		return null;

@@ -113,7 +113,7 @@ public class BienvenidoActivity extends Activity {
 			}
 		});
 
-		Analytics.TrackPageView("/appmovil", this);
+		Analytics.TrackPageView(Analytics.APPMOVIL, this);
 		Analytics.TrackEvent("seguimiento", "eventos_aplicacion", "carga", this);
 		Log.i(TAG, "cargar");
 	}
@@ -171,7 +171,7 @@ public class BienvenidoActivity extends Activity {
 
 		}
 		// Recorded on every click, whether or not anything opened; %1$s takes the slide id.
-		Analytics.TrackPageView("/appmovil/slide/pieza-%1$s", this,
+		Analytics.TrackPageView(Analytics.APPMOVIL_SLIDE_PIEZA_N, this,
 				s.getId());
 	}	
 

@@ -437,7 +437,7 @@ public class CoreActivity extends MapActivity implements
 				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_DESTACADO, true, false);
 				// Analytics
 				Analytics.TrackPageView(
-						"/appmovil/beneficios/destacados/appmovil", this);
+						Analytics.APPMOVIL_BENEFICIOS_DESTACADOS_APPMOVIL, this);
 				break;
 			case R.id.cercanos_radio:
 				cargarBeneficiosCercanos(true, false);
@@ -446,31 +446,31 @@ public class CoreActivity extends MapActivity implements
 				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_PROMOCIONES, true, false);
 				// Analytics
 				Analytics.TrackPageView(
-						"/appmovil/beneficios/promociones/appmovil", this);
+						Analytics.APPMOVIL_BENEFICIOS_PROMOCIONES_APPMOVIL, this);
 				break;
 			case R.id.descuento_radio:
 				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_DESCUENTOS, true, false);
 				// Analytics
 				Analytics.TrackPageView(
-						"/appmovil/beneficios/descuentos/appmovil", this);
+						Analytics.APPMOVIL_BENEFICIOS_DESCUENTOS_APPMOVIL, this);
 				break;
 			case R.id.restoranes_radio:
 				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_RESTORANES, true, false);
 				// Analytics
 				Analytics.TrackPageView(
-						"/appmovil/beneficios/restaurantes/appmovil", this);
+						Analytics.APPMOVIL_BENEFICIOS_RESTAURANTES_APPMOVIL, this);
 				break;
 			case R.id.viajes_radio:
 				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_VIAJES, true, false);
 				// Analytics
 				Analytics.TrackPageView(
-						"/appmovil/beneficios/viajes/appmovil", this);
+						Analytics.APPMOVIL_BENEFICIOS_VIAJES_APPMOVIL, this);
 				break;
 			case R.id.travelclub_radio:
 				cargarBeneficios(BeneficioDBAdapter.CATEGORIA_TRAVELCLUB, true, false);
 				// Analytics
 				Analytics.TrackPageView(
-						"/appmovil/beneficios/travel-club/appmovil", this);
+						Analytics.APPMOVIL_BENEFICIOS_TRAVEL_CLUB_APPMOVIL, this);
 				break;
 			}
 		}
@@ -589,21 +589,21 @@ public class CoreActivity extends MapActivity implements
 					case filtroComuna:
 						data = SucursalDBAdapter.getSucursalesXComuna(context, filtroActivoSucursalText);
 						//Analytics de la pagina
-						Analytics.TrackPageView("/appmovil/sucursales/selector-rm/%1$s",context,filtroActivoSucursalText);				
+						Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_SELECTOR_RM_NOMBRE_COMUNA,context,filtroActivoSucursalText);				
 					break;
 					case filtroRegion:
 						data = SucursalDBAdapter.getSucursalesXRegion(context, filtroActivoSucursalText);
 						//Analytics de la pagina
-						Analytics.TrackPageView("/appmovil/sucursales/selector-regiones/%1$s",context,filtroActivoSucursalText);
+						Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_SELECTOR_REGIONES_NOMBRE_COMUNA,context,filtroActivoSucursalText);
 					break;
 					case filtroAutomatico:
 					// lat lon
 						data = SucursalDBAdapter.getSucursales(context, null, null);
 						if(((ToggleButton) findViewById(R.id.mapa_button)).isChecked()){
-							Analytics.TrackPageView("/appmovil/sucursales/mapa/appmovil", context );
+							Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_MAPA_APPMOVIL, context );
 						}else{
 							//Analytics de la pagina						
-							Analytics.TrackPageView("/appmovil/sucursales/appmovil", context );
+							Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_APPMOVIL, context );
 						}						
 					break;             
 			    }
@@ -1079,11 +1079,11 @@ public class CoreActivity extends MapActivity implements
 				// Analytics de la pagina
 				if (isMapaActivo()) {
 					Analytics.TrackPageView(
-							"/appmovil/beneficios-cercanos/mapa/appmovil",
+							Analytics.APPMOVIL_BENEFICIOS_CERCANOS_MAPA_APPMOVIL,
 							context);
 				} else {
 					Analytics.TrackPageView(
-							"/appmovil/beneficios-cercanos/lista/appmovil",
+							Analytics.APPMOVIL_BENEFICIOS_CERCANOS_LISTA_APPMOVIL,
 							context);
 				}
 
@@ -1415,11 +1415,11 @@ public class CoreActivity extends MapActivity implements
 
 		// Beneficio Detalle => Mapa
 		if (requestCode == CHOOSE_BENEFICIO_DETAIL && resultCode == RESULT_OK) {			
-			boolean displayRoute = data.getBooleanExtra("displayRoute", false);
+			boolean displayRoute = data.getBooleanExtra(BeneficioDetalleActivity.INTENT_DISPLAY_ROUTE, false);
 			boolean esMesagourmet = data
-					.getBooleanExtra("esMesagourmet", false);
-			String title = data.getStringExtra("title");
-			int id = data.getIntExtra("id", 0);
+					.getBooleanExtra(BeneficioDetalleActivity.INTENT_ES_MESAGOURMET, false);
+			String title = data.getStringExtra(BeneficioDetalleActivity.INTENT_TITLE);
+			int id = data.getIntExtra(BeneficioDetalleActivity.INTENT_ID, 0);
 			if (id > 0) {
 				LocalItem li;
 
@@ -1431,11 +1431,11 @@ public class CoreActivity extends MapActivity implements
 				}
 
 				Intent intent = new Intent(this, BeneficioMapaActivity.class);
-				intent.putExtra(getPackageName() + "MAP_OVERLAYITEMEXTENDED",
+				intent.putExtra(getPackageName() + BeneficioMapaActivity.MAP_OVERLAYITEMEXTENDED,
 						li.toOverlayItemExtended(title, esMesagourmet));
-				intent.putExtra(getPackageName() + "MAP_DISPLAYROUTE", displayRoute);
+				intent.putExtra(getPackageName() + BeneficioMapaActivity.MAP_DISPLAYROUTE, displayRoute);
 
-				intent.putExtra(getPackageName() + "MAP_CURRENTLOCATION",
+				intent.putExtra(getPackageName() + BeneficioMapaActivity.MAP_CURRENTLOCATION,
 						getCurrentLocation());
 				startActivityForResult(intent, CHOOSE_BENEFICIO_MAP);
 
@@ -1451,8 +1451,8 @@ public class CoreActivity extends MapActivity implements
 
 		// Sucursal Detalle => Mapa
 		if (requestCode == CHOOSE_SUCURSAL_DETAIL && resultCode == RESULT_OK) {
-			boolean displayRoute = data.getBooleanExtra("displayRoute", false);
-			int id = data.getIntExtra("id", 0);
+			boolean displayRoute = data.getBooleanExtra(SucursalActivity.INTENT_DISPLAY_ROUTE, false);
+			int id = data.getIntExtra(SucursalActivity.INTENT_ID, 0);
 			if (id > 0) {
 				SucursalMaps.OnlyShowThisPoint = SucursalDBAdapter.getSucursal(
 						this, id).toOverlayItemExtended();
@@ -1469,8 +1469,8 @@ public class CoreActivity extends MapActivity implements
 		
 		// Cajero Detalle => Mapa
 		if (requestCode == CHOOSE_CAJERO_DETAIL && resultCode == RESULT_OK) {
-			boolean displayRoute = data.getBooleanExtra("displayRoute", false);
-			int id = data.getIntExtra("id", 0);
+			boolean displayRoute = data.getBooleanExtra(CajeroActivity.INTENT_DISPLAY_ROUTE, false);
+			int id = data.getIntExtra(CajeroActivity.INTENT_ID, 0);
 			if (id > 0) {
 				SucursalMaps.OnlyShowThisPoint = CajeroDBAdapter.getCajero(
 						this, id).toOverlayItemExtended();
@@ -1486,7 +1486,7 @@ public class CoreActivity extends MapActivity implements
 
 		// Busqueda => Mapas
 		if (requestCode == CHOOSE_SEARCH && resultCode == RESULT_OK) {
-			String direccion = data.getStringExtra("direccion");
+			String direccion = data.getStringExtra(BusquedaActivity.INTENT_DIRECCION);
 			if (direccion != null && direccion.trim().length() > 0) {
 				activarMapa();
 
@@ -1623,11 +1623,11 @@ public class CoreActivity extends MapActivity implements
 		    case filtroComuna:                      
 		        // Comunas are listed only for the region named "Metropolitana".
 		        al = SucursalDBAdapter.getComunas(this, "Metropolitana");
-		        Analytics.TrackPageView("/appmovil/sucursales/selector-rm/lista", this);
+		        Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_SELECTOR_RM_LISTA, this);
 		    break;
 		    case filtroRegion:
 		        al = SucursalDBAdapter.getRegiones(this);
-		        Analytics.TrackPageView("/appmovil/sucursales/selector-regiones/lista", this);
+		        Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_SELECTOR_REGIONES_LISTA, this);
 		    break;
 	    }
 	    

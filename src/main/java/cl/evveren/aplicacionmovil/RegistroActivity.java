@@ -105,7 +105,7 @@ public class RegistroActivity extends Activity {
   									return;
   								if(enviado) {
   									setDialogResult("Tu datos fueron enviados, con exito.");
-  									Analytics.TrackPageView("/appmovil/registro/enviar",RegistroActivity.this.getApplicationContext());
+  									Analytics.TrackPageView(Analytics.APPMOVIL_REGISTRO_ENVIAR,RegistroActivity.this.getApplicationContext());
   								} else {
   									setDialogResult("Ocurrio un problema al intentar enviar sus datos, revise coneccion de red y/o intente mas tarde.");
   								}
@@ -125,7 +125,7 @@ public class RegistroActivity extends Activity {
       });
       
       cargar();
-      Analytics.TrackPageView("/appmovil/registro/formulario",RegistroActivity.this);
+      Analytics.TrackPageView(Analytics.APPMOVIL_REGISTRO_FORMULARIO,RegistroActivity.this);
   }
   
   /**

@@ -73,7 +73,7 @@ public class SucursalActivity extends Activity {
 		});
 
 	
-		Analytics.TrackPageView("/appmovil/sucursales/detalle/%1$s", this, ShowThisSucursal.getNombre());
+		Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_DETALLE_NOMBRE_BENEFICIO, this, ShowThisSucursal.getNombre());
 		
 	}
 	
@@ -90,9 +90,9 @@ public class SucursalActivity extends Activity {
 		setResult(RESULT_OK, intent);
 		
 		if (displayRoute) {
-			Analytics.TrackPageView("/appmovil/sucursales/como-llegar/%1$s", this, ShowThisSucursal.getNombre());
+			Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_COMO_LLEGAR_NOMBRE_BENEFICIO, this, ShowThisSucursal.getNombre());
 		} else {
-			Analytics.TrackPageView("/appmovil/sucursales/mapa/%1$s", this, ShowThisSucursal.getNombre());
+			Analytics.TrackPageView(Analytics.APPMOVIL_SUCURSALES_MAPA_NOMBRE_BENEFICIO, this, ShowThisSucursal.getNombre());
 		}
 
 		finish();
