@@ -192,9 +192,8 @@ public class BeneficioDetalleActivity extends Activity {
      * original extras are returned as well.
      */
     private void lanzarMaps(boolean displayRoute, View v) {
-		Button b = (Button)v;
 		Intent intent = getIntent();
-		intent.putExtra(INTENT_ID, Integer.parseInt(b.getTag().toString()));
+		intent.putExtra(INTENT_ID, Integer.parseInt(v.getTag().toString()));
 		intent.putExtra(INTENT_DISPLAY_ROUTE, displayRoute);
 		intent.putExtra(INTENT_ES_MESAGOURMET, EsMesagourmet);
 		intent.putExtra(INTENT_TITLE,ShowThisBeneficio.getNombre());
@@ -218,7 +217,6 @@ public class BeneficioDetalleActivity extends Activity {
 	 * shows the image.
 	 */
 	public void descargar(String url){
-		final String tmpurl = url;
 		new Thread( new Runnable(){
 			public void run() {
 				File path = Environment.getExternalStorageDirectory();
@@ -227,7 +225,7 @@ public class BeneficioDetalleActivity extends Activity {
 			      try {
                       long inicio = System.currentTimeMillis();
                       FileOutputStream out = new FileOutputStream(file);
-                      WebRequest.retrieveRequest(tmpurl, out);
+                      WebRequest.retrieveRequest(url, out);
                       long demora = (System.currentTimeMillis() - inicio) / 1000;
                       Log.d(TAG, "Tiempo Descarga: " + demora);
 			      } catch (Exception e) {

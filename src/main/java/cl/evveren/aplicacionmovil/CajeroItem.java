@@ -141,10 +141,9 @@ public class CajeroItem implements Comparable<CajeroItem> {
 
 	@Override
 	public int compareTo(CajeroItem another) {
-		CajeroItem cajeroItem = another;
 		// An item whose distance was never set has distance 0, so it sorts before every measured
 		// item.
-		return Double.compare(this.getDistancia(), cajeroItem.getDistancia());
+		return Double.compare(this.getDistancia(), another.getDistancia());
 	}
 	
 	public OverlayItemExtended toOverlayItemExtended()

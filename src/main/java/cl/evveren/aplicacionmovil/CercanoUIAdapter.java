@@ -59,8 +59,7 @@ public class CercanoUIAdapter extends BaseAdapter {
 		}
 
 		holder.title.setText(Tools.StringToHtml(DATA.get(position).getNombre()));
-		String s = null;
-		s = DATA.get(position).getDescripcion();
+		String s = DATA.get(position).getDescripcion();
 		
 		// Visibility is set on both paths because a recycled row keeps the state of the row it
 		// showed before.

@@ -164,8 +164,7 @@ public class CoreActivity extends MapActivity implements
 		tiroButton.setOnClickListener(new View.OnClickListener() {
 			// Recenters on the current or fallback location without changing the zoom.
 			public void onClick(View v) {
-				MapView mapView;
-				mapView = (MapView) CoreActivity.this.findViewById(R.id.mapview);
+				MapView mapView = (MapView) CoreActivity.this.findViewById(R.id.mapview);
 				
 				final MapController mc = mapView.getController();
 				Location l = getCurrentLocation();
@@ -293,8 +292,7 @@ public class CoreActivity extends MapActivity implements
 	}
 
 	private ExpandableListView getExpandableListView() {
-		ExpandableListView elv;
-		elv = (ExpandableListView) findViewById(R.id.expandable_list);		
+		ExpandableListView elv = (ExpandableListView) findViewById(R.id.expandable_list);
 		return elv;
 	}
 
@@ -489,8 +487,7 @@ public class CoreActivity extends MapActivity implements
 	}
 
 	private ListView getListView() {
-		ListView lv;
-		lv = (ListView) findViewById(android.R.id.list);
+		ListView lv = (ListView) findViewById(android.R.id.list);
 		return lv;
 	}
 
@@ -550,7 +547,6 @@ public class CoreActivity extends MapActivity implements
 		Thread thread = new Thread(new Runnable() {
 
 			public void run() {
-				final boolean loadFromServer1 = loadFromServer;
 				final Context context = getApplicationContext();
 				Location currentLocation = getCurrentLocation();
 
@@ -564,8 +560,7 @@ public class CoreActivity extends MapActivity implements
 
 					} else {
 
-						MapView mapView;
-						mapView = (MapView) findViewById(R.id.mapview);
+						MapView mapView = (MapView) findViewById(R.id.mapview);
 						g = mapView.getMapCenter();
 					}
 
@@ -580,7 +575,7 @@ public class CoreActivity extends MapActivity implements
 
 				// The server sync only refreshes the local table; the list below is always read
 				// from that table.
-				if (loadFromServer1) {
+				if (loadFromServer) {
 					DataManager.SyncronizeSucursales(context);
 				}
 
@@ -705,7 +700,6 @@ public class CoreActivity extends MapActivity implements
 			public void run() {
 
                 
-				final boolean loadFromServer1 = loadFromServer;
 				final Context context = CoreActivity.this.getApplicationContext();
 				Location currentLocation = getCurrentLocation();
 				
@@ -717,8 +711,7 @@ public class CoreActivity extends MapActivity implements
 
 					} else {
 
-						MapView mapView;
-						mapView = (MapView) CoreActivity.this.findViewById(R.id.mapview);
+						MapView mapView = (MapView) CoreActivity.this.findViewById(R.id.mapview);
 						g = mapView.getMapCenter();
 					}
 
@@ -728,7 +721,7 @@ public class CoreActivity extends MapActivity implements
 					Log.i("AppMovil", "location from map");
 				}
 				
-				if (loadFromServer1) {
+				if (loadFromServer) {
 					DataManager.SyncronizeCajeros(context, currentLocation);
 				}
 				
@@ -863,7 +856,6 @@ public class CoreActivity extends MapActivity implements
 		Thread thread = new Thread(new Runnable() {
 
 			public void run() {
-				final boolean loadFromServer1 = loadFromServer;
 				final Context context = getApplicationContext();
 				Location currentLocation = getCurrentLocation();
 
@@ -875,8 +867,7 @@ public class CoreActivity extends MapActivity implements
 
 					} else {
 
-						MapView mapView;
-						mapView = (MapView) findViewById(R.id.mapview);
+						MapView mapView = (MapView) findViewById(R.id.mapview);
 						g = mapView.getMapCenter();
 					}
 
@@ -890,13 +881,13 @@ public class CoreActivity extends MapActivity implements
 
 				// Mesagourmet
 				if (categoriaID == BeneficioDBAdapter.CATEGORIA_RESTORANES) {
-					if (loadFromServer1) {
+					if (loadFromServer) {
 						DataManager.SyncronizeMesagourmet(context);
 					}
 					data = MesagourmetDBAdapter.getMesagourmet(context);
 
 				} else {
-					if (loadFromServer1) {
+					if (loadFromServer) {
 						DataManager.SyncronizeBeneficios(context);
 					}
 					data = BeneficioDBAdapter.getBeneficios(context, categoriaID);
@@ -973,7 +964,6 @@ public class CoreActivity extends MapActivity implements
 
 			public void run() {
 
-				final boolean loadFromServer1 = loadFromServer;
 				final Context context = getApplicationContext();
 				Location currentLocation = getCurrentLocation();
 
@@ -985,8 +975,7 @@ public class CoreActivity extends MapActivity implements
 
 					} else {
 
-						MapView mapView;
-						mapView = (MapView) findViewById(R.id.mapview);
+						MapView mapView = (MapView) findViewById(R.id.mapview);
 						g = mapView.getMapCenter();
 					}
 
@@ -996,7 +985,7 @@ public class CoreActivity extends MapActivity implements
 					Log.i("AppMovil", "location from map");
 				}
 
-				if (loadFromServer1) {
+				if (loadFromServer) {
 					DataManager.SyncronizeMesagourmet(context);
 				}
 
@@ -1007,24 +996,22 @@ public class CoreActivity extends MapActivity implements
 					data = new ArrayList<BeneficioItem>();
 				}
 
-				if (loadFromServer1) {
+				if (loadFromServer) {
 					DataManager.SyncronizeBeneficios(context);
 				}
 
 				// CATEGORIA_ALL reads benefits of every category. They are appended after the
 				// Mesagourmet items, and the list is sorted afterwards.
-				ArrayList<BeneficioItem> z = BeneficioDBAdapter.getBeneficios(
+				ArrayList<BeneficioItem> beneficios = BeneficioDBAdapter.getBeneficios(
 						context, BeneficioDBAdapter.CATEGORIA_ALL);
 
-				if (z != null) {
-					data.addAll(z);
+				if (beneficios != null) {
+					data.addAll(beneficios);
 				}
 
 				if (data != null) {
-					int i = 0;
 					for (BeneficioItem item : data) {
 						item.findNearestLocal(context, currentLocation);
-						i++;
 					}
 					Collections.sort(data);
 				}
@@ -1188,11 +1175,10 @@ public class CoreActivity extends MapActivity implements
 			                String t = getString(R.string.financiero_title);					
 			                // The title resource is used as a DateFormat pattern, so its format
 			                // characters are filled from the current date and time.
-			                String t1 = (String) DateFormat.format(t, d.getTime());
+			                String tituloConFecha = (String) DateFormat.format(t, d.getTime());
 			                
-			                getString(R.string.financiero_legal);                
 			                String l = getString(R.string.financiero_legal);
-			                titulo.setText(Html.fromHtml(t1 + "<br/>" + l));
+			                titulo.setText(Html.fromHtml(tituloConFecha + "<br/>" + l));
 							FinancieroUIAdapter sa = new FinancieroUIAdapter(getApplicationContext(), dataFinal);
 							getListView().setAdapter(sa);
 							openSlide(R.id.financiero_radio);							
@@ -1248,8 +1234,8 @@ public class CoreActivity extends MapActivity implements
 		boolean mapaActivo = false;
 		RadioGroup rg = (RadioGroup) findViewById(R.id.menu_mediano_RadioGroup);
 		if (rg.getCheckedRadioButtonId() == R.id.beneficios_radio) {
-			RadioGroup rg2 = (RadioGroup) findViewById(R.id.menu_mapa_RadioGroup);
-			if (rg2.getCheckedRadioButtonId() == R.id.mapa_radio)
+			RadioGroup mapaRadioGroup = (RadioGroup) findViewById(R.id.menu_mapa_RadioGroup);
+			if (mapaRadioGroup.getCheckedRadioButtonId() == R.id.mapa_radio)
 				mapaActivo = true;
 			else
 				mapaActivo = false;
@@ -1502,8 +1488,7 @@ public class CoreActivity extends MapActivity implements
 				}
 				// On an I/O error locations stays null and the map does not move.
 				if (locations != null && locations.size() > 0) {
-					MapView mapView;
-					mapView = (MapView) findViewById(R.id.mapview);
+					MapView mapView = (MapView) findViewById(R.id.mapview);
 					final MapController mc = mapView.getController();
 					Address a = locations.get(0);
 					final GeoPoint g = new GeoPoint(
@@ -1662,8 +1647,7 @@ public class CoreActivity extends MapActivity implements
 	private void refreshMapStatus() {
 
 		ListView lv = getListView();
-		MapView mapView;
-		mapView = (MapView) findViewById(R.id.mapview);
+		MapView mapView = (MapView) findViewById(R.id.mapview);
 		Button tiro = (Button) findViewById(R.id.tiro_button);
 		Button lupa = (Button) findViewById(R.id.lupa_button);
 		ExpandableListView elv = getExpandableListView();
@@ -1871,10 +1855,10 @@ public class CoreActivity extends MapActivity implements
 
 	protected boolean isBetterLocation(Location location,
 			Location currentBestLocation) {
-		boolean z;
+		boolean isBetter;
 
 		if (currentBestLocation == null) {
-			z = true;
+			isBetter = true;
 		} else {
 
 			// The delta is in milliseconds and TWO_MINUTES is 120000. A fix 150000 ms newer always
@@ -1886,9 +1870,9 @@ public class CoreActivity extends MapActivity implements
 
 			if (isSignificantlyNewer) {
 				// If the new location is more than two minutes newer, use it
-				z = true;
+				isBetter = true;
 			} else if (isSignificantlyOlder) {
-				z = false;
+				isBetter = false;
 			} else {
 
 				// Accuracy is a radius in meters, so lower is better. The cast truncates, e.g.
@@ -1907,17 +1891,17 @@ public class CoreActivity extends MapActivity implements
 				// is not less accurate, or if it is at most 200 m less accurate and comes from the
 				// same provider.
 				if (isMoreAccurate) {
-					z = true;
+					isBetter = true;
 				} else if ((isNewer && !isLessAccurate)
 						|| (isNewer && !isSignificantlyLessAccurate && isFromSameProvider)) {
-					z = true;
+					isBetter = true;
 				} else {
-					z = false;
+					isBetter = false;
 				}
 
 			}
 		}
-		return z;
+		return isBetter;
 	}
 
 	private boolean isSameProvider(String provider1, String provider2) {
@@ -1982,8 +1966,7 @@ public class CoreActivity extends MapActivity implements
 
 		SucursalMaps.OnlyShowThisPoint = null;
 
-		MapView mapView;
-		mapView = (MapView) findViewById(R.id.mapview);
+		MapView mapView = (MapView) findViewById(R.id.mapview);
 		mapView.destroyDrawingCache();
 
 		// locationManager is assigned whenever a listener is created, so a non-null listener

@@ -60,8 +60,7 @@ public class DataManager {
 	public static void SyncronizeBeneficios(Context context) {
 		if (existeConexion() && (necesitaActualizar(context, TABLA_BENEFICIOS) || (BeneficioDBAdapter.countBeneficios(context)==0))) {
 			Log.i("BChile", "-> SyncronizeBeneficios");
-			String message="";
-	   	   	message=context.getString(R.string.download_beneficios);
+			String message=context.getString(R.string.download_beneficios);
 			notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 
 			BeneficioXmlParser.ParseXML(context);
@@ -88,8 +87,7 @@ public class DataManager {
 	public static void SyncronizeSucursales(Context context) {
 		if (existeConexion() && (necesitaActualizar(context, TABLA_SUCURSALES) || (SucursalDBAdapter.countSucursales(context)==0))) {
 			Log.i("BChile", "-> SyncronizeSucursales");
-			String message="";
-			message=context.getString(R.string.download_sucursales);
+			String message=context.getString(R.string.download_sucursales);
 	   	   notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 
 			SucursalXmlParser.ParseXML(context);
@@ -118,8 +116,7 @@ public class DataManager {
 				// se descargan siempre, aunque no necesiten actualizarse
 			}
 			Log.i("BChile", "-> SyncronizeCajeros");
-			String message="";
-			message=context.getString(R.string.download_cajeros);
+			String message=context.getString(R.string.download_cajeros);
 	   	   notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 
 			CajeroXmlParser.ParseXML(context, loc);
@@ -145,8 +142,7 @@ public class DataManager {
 	public static void SyncronizeMesagourmet(Context context) {
 		if (existeConexion() && (necesitaActualizar(context, TABLA_RESTORANES) || (MesagourmetDBAdapter.countMesagourmet(context)==0))) {	
 			Log.i("BChile", "-> SyncronizeMesagourmet");
-			String message="";
-			message=context.getString(R.string.download_mesagourmet);
+			String message=context.getString(R.string.download_mesagourmet);
 	   	   notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 
 			MesagourmetXmlParser.ParseXML(context);
@@ -192,7 +188,7 @@ public class DataManager {
 	 * The LED blinks blue, 3000 ms on and 2000 ms off. The notice cancels itself when tapped, and
 	 * re-posting it with the same id does not alert again.
 	 */
-	private static void notificationShow2(Context context, String message, String title, String text) {
+	private static void notificationShowDestacados(Context context, String message, String title, String text) {
 		
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);	
@@ -230,14 +226,12 @@ public class DataManager {
 	public static void SyncronizeActualizaciones(Context context) {
 		Log.i("BChile", "-> SyncronizeActualizaciones");
 		if (existeConexion()) {
-			String message="";
-	   	   message=context.getString(R.string.download_actualizaciones);
+			String message=context.getString(R.string.download_actualizaciones);
 			notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 	
 			ActualizacionXmlParser.ParseXML(context);
 			if (ActualizacionXmlParser.getActualizaciones()!=null) Log.d(BienvenidoActivity.TAG, "Parseado, " + ActualizacionXmlParser.getActualizaciones().size());
-			Map<String, String> dataActualizacion;
-			dataActualizacion = ActualizacionXmlParser.getActualizaciones();
+			Map<String, String> dataActualizacion = ActualizacionXmlParser.getActualizaciones();
 			notificationClear(context);
 			synchronized (semaforo) {
 				ActualizacionDBAdapter.saveActualizaciones(dataActualizacion, context);
@@ -250,16 +244,14 @@ public class DataManager {
 	public static void SyncronizeSlide(Context context) {
 		if (existeConexion() && (necesitaActualizar(context, TABLA_SLIDE) || (SlideDBAdapter.countSlide(context)==0))) {
 			Log.i("BChile", "-> SyncronizeSlide");
-			String message="";
-			message=context.getString(R.string.download_slide);
+			String message=context.getString(R.string.download_slide);
 			notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 
 			SlideXmlParser.ParseXML(context);
 
 			if (SlideXmlParser.getSlides()!=null) Log.d(BienvenidoActivity.TAG, "Parseado, " + SlideXmlParser.getSlides().size());
 			
-			ArrayList<SlideItem> dataSlide;
-			dataSlide = SlideXmlParser.getSlides();
+			ArrayList<SlideItem> dataSlide = SlideXmlParser.getSlides();
 			notificationClear(context);
 			synchronized (semaforo) {
 				SlideDBAdapter.saveSlide(dataSlide, context);
@@ -328,15 +320,13 @@ public class DataManager {
 	public static boolean SyncronizeFinanciero(Context context) {
 		if (existeConexion() && (necesitaActualizar(context, TABLA_FINANCIERO) || (FinancieroDBAdapter.countFinancieros(context)==0))) {
 			Log.i("BChile", "-> SyncronizeFinanciero");
-			String message="";
-			message=context.getString(R.string.download_financiero);
+			String message=context.getString(R.string.download_financiero);
 			notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 	
 			FinancieroXmlParser.ParseXML(context);
 			if (FinancieroXmlParser.getFinancieros()!=null) Log.d(BienvenidoActivity.TAG, "Parseado, " + FinancieroXmlParser.getFinancieros().size());	
 			
-			ArrayList<FinancieroItem> data;
-			data = FinancieroXmlParser.getFinancieros();
+			ArrayList<FinancieroItem> data = FinancieroXmlParser.getFinancieros();
 			synchronized (semaforo) {
 				FinancieroDBAdapter.saveFinancieros(data, context);
 			}
@@ -352,8 +342,7 @@ public class DataManager {
 	public static void SyncronizeDestacado(Context context) {
 		if (existeConexion() && (necesitaActualizar(context, TABLA_DESTACADOS) || (DestacadoDBAdapter.countDestacados(context)==0))) {
 			Log.i("BChile", "-> SyncronizeDestacado");
-			String message="";
-			message=context.getString(R.string.download_destacados);
+			String message=context.getString(R.string.download_destacados);
 			notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 
 			DestacadoXmlParser.ParseXML(context);
@@ -361,8 +350,7 @@ public class DataManager {
 			notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 			if (DestacadoXmlParser.getDestacados()!=null) Log.d(BienvenidoActivity.TAG, "Parseado, " + DestacadoXmlParser.getDestacados().size());
 			
-			ArrayList<DestacadoItem> data;
-			data = DestacadoXmlParser.getDestacados();
+			ArrayList<DestacadoItem> data = DestacadoXmlParser.getDestacados();
 			message=context.getString(R.string.download_actualizando);
 			notificationShow(context,message, context.getString(R.string.download_title), context.getString(R.string.download_text));
 			synchronized (semaforo) {
@@ -422,7 +410,7 @@ public class DataManager {
 			else 
 				message="Usted tiene " + nuevosDestacados + " nuevos destacados.";
 			
-			notificationShow2(context, nuevosDestacados+ " " +context.getString(R.string.nuevos_destacados_title), context.getString(R.string.download_title), message);
+			notificationShowDestacados(context, nuevosDestacados+ " " +context.getString(R.string.nuevos_destacados_title), context.getString(R.string.download_title), message);
 		}
 	}
 	

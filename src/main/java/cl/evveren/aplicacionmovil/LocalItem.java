@@ -138,7 +138,7 @@ public class LocalItem implements Comparable<LocalItem> {
 	}
 	
 	public String getDistanciaFormated() {
-		double d = (double)distancia;
+		double d = distancia;
 		DecimalFormat df = new DecimalFormat("@#");
 		String s;
 		if(d < 1000d)

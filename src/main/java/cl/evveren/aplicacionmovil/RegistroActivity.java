@@ -81,7 +81,7 @@ public class RegistroActivity extends Activity {
   					SeekBar seekbar = (SeekBar) findViewById(R.id.radioBusqueda_seekbar);
   					radioBusqueda = RADIOBUSQUEDA_BASE + seekbar.getProgress();
   					
-  					String uid = getDeviceId_2();
+  					String uid = getDeviceUuid();
   					
   				if (! validacionOK(rut, telefono, email, radioBusqueda) ) {
   						return;
@@ -117,8 +117,8 @@ public class RegistroActivity extends Activity {
           }
       });
       
-      final Button button2 = (Button) findViewById(R.id.cancelar_button);
-      button2.setOnClickListener(new View.OnClickListener() {
+      final Button cancelarButton = (Button) findViewById(R.id.cancelar_button);
+      cancelarButton.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {
           	 RegistroActivity.this.finish();
           }
@@ -413,7 +413,7 @@ public class RegistroActivity extends Activity {
    * the low 64. A null value contributes the hash of the string "null" because of the "" +
    * concatenation.
    */
-  private String getDeviceId_2() {
+  private String getDeviceUuid() {
   	 final TelephonyManager tm = (TelephonyManager) getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
   	 final String tmDevice, tmSerial, androidId;
 

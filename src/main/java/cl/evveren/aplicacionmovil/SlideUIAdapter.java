@@ -68,12 +68,12 @@ public class SlideUIAdapter extends BaseAdapter {
 	    	else bm = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
 	    		
 	        // convertView is not reused; a new ImageView is built on every call.
-	        ImageView i1 = new ImageView(mContext);
-	        i1.setImageBitmap(bm);
+	        ImageView imageView = new ImageView(mContext);
+	        imageView.setImageBitmap(bm);
 	        // 320 by 100 dp converted to pixels; at density 1.5 that is 480 by 150.
-	        i1.setLayoutParams(new Gallery.LayoutParams((int)(320f * density), (int)(100f * density)));
-	        i1.setScaleType(ImageView.ScaleType.FIT_CENTER);
-	        i1.setPadding(0, 0, 0, 0);
-	        return i1;
+	        imageView.setLayoutParams(new Gallery.LayoutParams((int)(320f * density), (int)(100f * density)));
+	        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+	        imageView.setPadding(0, 0, 0, 0);
+	        return imageView;
 	    }
 	}

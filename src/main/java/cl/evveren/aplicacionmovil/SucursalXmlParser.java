@@ -103,7 +103,7 @@ public class SucursalXmlParser {
 					Element e_rubro = (Element)entry.getElementsByTagName("rubro").item(0);
 					
 					// Tomas atributos y datos
-					String id_ = (String) entry.getAttribute("id");
+					String id_ = entry.getAttribute("id");
 					String banco_ = (String) entry.getAttribute("banco");
 					String nombre_= e_nombre.getTextContent();
 					String direccion_ = e_direccion.getTextContent();
