@@ -41,7 +41,7 @@ public class ActualizacionDBAdapter {
 		if (cursor.moveToFirst()){
 			// Column 2 is sync12, as written by saveActualizaciones. A tablaID with no row counts
 			// as not synchronized.
-			syncronized = cursor.getInt(2) == SQLITE_TRUE;
+			syncronized = cursor.getInt(DBHelper.Actualizacion.SYNCRONIZED_COLUMN) == SQLITE_TRUE;
 		}
 		
 		cursor.close();
@@ -67,8 +67,8 @@ public class ActualizacionDBAdapter {
 		if (cursor.moveToFirst()) {
 			actualizaciones = new HashMap<String, String>();
 			do {
-				String id = cursor.getString(0);
-				String fecha = cursor.getString(1);
+				String id = cursor.getString(DBHelper.Actualizacion.TABLAID_COLUMN);
+				String fecha = cursor.getString(DBHelper.Actualizacion.FECHA_COLUMN);
 				actualizaciones.put(id, fecha);
 			}while (cursor.moveToNext());
 		}
@@ -106,7 +106,7 @@ public class ActualizacionDBAdapter {
 				} else {
 					Log.w ("BChile", "Actualizaciones, registros: |" + cursor.getCount() + "|");
 					cursor.moveToFirst();
-					String fechaAnterior = cursor.getString(1);
+					String fechaAnterior = cursor.getString(DBHelper.Actualizacion.FECHA_COLUMN);
 					// Trimming on both sides keeps whitespace differences in the feed from being
 					// treated as a date change.
 					if (entry.getValue().trim().equals(fechaAnterior.trim())){

@@ -106,14 +106,14 @@ public class BeneficioLocalDBAdapter
 
     if (c.moveToFirst())
     {
-      int beneficioID = c.getInt(0);
+      int beneficioID = c.getInt(DBHelper.BeneficioLocal.BENEFICIOID_COLUMN);
       int localID = id;
-      String direccion = c.getString(2);
-      String comuna = c.getString(3);
-      String region = c.getString(4);
-      double latitud = c.getDouble(5);
-      double longitud = c.getDouble(6);
-      String telefono = c.getString(7);
+      String direccion = c.getString(DBHelper.BeneficioLocal.DIRECCION_COLUMN);
+      String comuna = c.getString(DBHelper.BeneficioLocal.COMUNA_COLUMN);
+      String region = c.getString(DBHelper.BeneficioLocal.REGION_COLUMN);
+      double latitud = c.getDouble(DBHelper.BeneficioLocal.LATITUDE_COLUMN);
+      double longitud = c.getDouble(DBHelper.BeneficioLocal.LONGITUDE_COLUMN);
+      String telefono = c.getString(DBHelper.BeneficioLocal.TELEFONO_COLUMN);
 
       local = new LocalItem(beneficioID,localID,direccion,comuna,region,latitud,longitud,telefono);
     }
@@ -175,14 +175,14 @@ public class BeneficioLocalDBAdapter
     {
       locales = new ArrayList<LocalItem>();
       do{
-        int beneficioID = c.getInt(0);
-        int localID = c.getInt(1);
-        String direccion = c.getString(2);
-        String comuna = c.getString(3);
-        String region = c.getString(4);
-        double latitud = c.getDouble(5);
-        double longitud = c.getDouble(6);
-        String telefono = c.getString(7);
+        int beneficioID = c.getInt(DBHelper.BeneficioLocal.BENEFICIOID_COLUMN);
+        int localID = c.getInt(DBHelper.BeneficioLocal.ID_COLUMN);
+        String direccion = c.getString(DBHelper.BeneficioLocal.DIRECCION_COLUMN);
+        String comuna = c.getString(DBHelper.BeneficioLocal.COMUNA_COLUMN);
+        String region = c.getString(DBHelper.BeneficioLocal.REGION_COLUMN);
+        double latitud = c.getDouble(DBHelper.BeneficioLocal.LATITUDE_COLUMN);
+        double longitud = c.getDouble(DBHelper.BeneficioLocal.LONGITUDE_COLUMN);
+        String telefono = c.getString(DBHelper.BeneficioLocal.TELEFONO_COLUMN);
 
         locales.add(new LocalItem(beneficioID,localID,direccion,comuna,region,latitud,longitud,telefono));
 

@@ -106,15 +106,15 @@ public class CajeroDBAdapter {
 			// order: _id, banco, direccion, comuna, region, latitude, longitude, horario, lugar,
 			// numero_cajeros. These are the same keys saveCajeros writes. The id passed in is used
 			// instead of column 0.
-			String banco = resultSet.getString(1);
-			String direccion = resultSet.getString(2);
-			String comuna = resultSet.getString(3);
-			String region = resultSet.getString(4);
-			double lat = resultSet.getDouble(5);
-			double lon = resultSet.getDouble(6);
-			String horario = resultSet.getString(7);
-			String lugar = resultSet.getString(8);
-			int numero_cajeros = resultSet.getInt(9);
+			String banco = resultSet.getString(DBHelper.Cajero.BANCO_COLUMN);
+			String direccion = resultSet.getString(DBHelper.Cajero.DIRECCION_COLUMN);
+			String comuna = resultSet.getString(DBHelper.Cajero.COMUNA_COLUMN);
+			String region = resultSet.getString(DBHelper.Cajero.REGION_COLUMN);
+			double lat = resultSet.getDouble(DBHelper.Cajero.LATITUDE_COLUMN);
+			double lon = resultSet.getDouble(DBHelper.Cajero.LONGITUDE_COLUMN);
+			String horario = resultSet.getString(DBHelper.Cajero.HORARIO_COLUMN);
+			String lugar = resultSet.getString(DBHelper.Cajero.LUGAR_COLUMN);
+			int numero_cajeros = resultSet.getInt(DBHelper.Cajero.NUMERO_CAJEROS_COLUMN);
 			
 			item = new CajeroItem(id, banco, direccion, comuna, region,
 					lat, lon, horario, lugar, numero_cajeros);			
@@ -184,16 +184,16 @@ public class CajeroDBAdapter {
 		if (resultSet.moveToFirst()) {
 			cajeroList = new ArrayList<CajeroItem>();
 			do {
-				int id = resultSet.getInt(0);
-				String banco = resultSet.getString(1);
-				String direccion = resultSet.getString(2);
-				String comuna = resultSet.getString(3);
-				String region = resultSet.getString(4);
-				double lat = resultSet.getDouble(5);
-				double lon = resultSet.getDouble(6);
-				String horario = resultSet.getString(7);
-				String lugar = resultSet.getString(8);
-				int numero_cajeros = resultSet.getInt(9);
+				int id = resultSet.getInt(DBHelper.Cajero.ID_COLUMN);
+				String banco = resultSet.getString(DBHelper.Cajero.BANCO_COLUMN);
+				String direccion = resultSet.getString(DBHelper.Cajero.DIRECCION_COLUMN);
+				String comuna = resultSet.getString(DBHelper.Cajero.COMUNA_COLUMN);
+				String region = resultSet.getString(DBHelper.Cajero.REGION_COLUMN);
+				double lat = resultSet.getDouble(DBHelper.Cajero.LATITUDE_COLUMN);
+				double lon = resultSet.getDouble(DBHelper.Cajero.LONGITUDE_COLUMN);
+				String horario = resultSet.getString(DBHelper.Cajero.HORARIO_COLUMN);
+				String lugar = resultSet.getString(DBHelper.Cajero.LUGAR_COLUMN);
+				int numero_cajeros = resultSet.getInt(DBHelper.Cajero.NUMERO_CAJEROS_COLUMN);
 				
 				
 				CajeroItem cajeroItem = new CajeroItem(id, banco, direccion, comuna, region,

@@ -1367,8 +1367,7 @@ public class DBHelper extends ContentProvider{
 	}
 	
 	/**
-	 * Positions follow DATABASE_CREATE10; KEY_FOTOGRAFIA_CHICA is read at
-	 * FOTOGRAFIA_CHICHA_COLUMN.
+	 * Positions follow DATABASE_CREATE10.
 	 */
 	static class Destacado{
 		 // Column projection
@@ -1376,7 +1375,7 @@ public class DBHelper extends ContentProvider{
 		public static final int TITULO_COLUMN = 1;
 		public static final int RESUMEN_COLUMN = 2;
 		public static final int FECHA_COLUMN = 3;
-		public static final int FOTOGRAFIA_CHICHA_COLUMN = 4;
+		public static final int FOTOGRAFIA_CHICA_COLUMN = 4;
 		public static final int FOTOGRAFIA_IPAD_COLUMN = 5;
 		public static final int CUERPO_COLUMN = 6;
 		public static final int LINK_URL_COLUMN = 7;

@@ -72,16 +72,16 @@ public class DestacadoDBAdapter {
 		
 		
 		if (c.moveToFirst()) {
-			String titulo = c.getString(1);
-			String resumen = c.getString(2);
-			String fecha = c.getString(3);
-			String fotografiaChica = c.getString(4);
-			String fotografiaIpad = c.getString(5);
-			String cuerpo = c.getString(6);
-			String linkUrl = c.getString(7);
-			String linkValue = c.getString(8);
+			String titulo = c.getString(DBHelper.Destacado.TITULO_COLUMN);
+			String resumen = c.getString(DBHelper.Destacado.RESUMEN_COLUMN);
+			String fecha = c.getString(DBHelper.Destacado.FECHA_COLUMN);
+			String fotografiaChica = c.getString(DBHelper.Destacado.FOTOGRAFIA_CHICA_COLUMN);
+			String fotografiaIpad = c.getString(DBHelper.Destacado.FOTOGRAFIA_IPAD_COLUMN);
+			String cuerpo = c.getString(DBHelper.Destacado.CUERPO_COLUMN);
+			String linkUrl = c.getString(DBHelper.Destacado.LINK_URL_COLUMN);
+			String linkValue = c.getString(DBHelper.Destacado.LINK_VALUE_COLUMN);
 			boolean leida = false;
-			if (c.getInt(9)==SQLITE_TRUE) leida = true;
+			if (c.getInt(DBHelper.Destacado.LEIDA_COLUMN)==SQLITE_TRUE) leida = true;
 						
 			fi = new DestacadoItem(Id, titulo, resumen, fecha, fotografiaChica, fotografiaIpad, cuerpo, linkUrl, linkValue, leida);
 		}
@@ -108,17 +108,17 @@ public class DestacadoDBAdapter {
 		if (c.moveToFirst()) {
 			Destacados = new ArrayList<DestacadoItem>();
 			do {
-				int Id = c.getInt(0);
-				String titulo = c.getString(1);
-				String resumen = c.getString(2);
-				String fecha = c.getString(3);
-				String fotografiaChica = c.getString(4);
-				String fotografiaIpad = c.getString(5);
-				String cuerpo = c.getString(6); 
-				String linkUrl = c.getString(7);
-				String linkValue = c.getString(8);
+				int Id = c.getInt(DBHelper.Destacado.ID_COLUMN);
+				String titulo = c.getString(DBHelper.Destacado.TITULO_COLUMN);
+				String resumen = c.getString(DBHelper.Destacado.RESUMEN_COLUMN);
+				String fecha = c.getString(DBHelper.Destacado.FECHA_COLUMN);
+				String fotografiaChica = c.getString(DBHelper.Destacado.FOTOGRAFIA_CHICA_COLUMN);
+				String fotografiaIpad = c.getString(DBHelper.Destacado.FOTOGRAFIA_IPAD_COLUMN);
+				String cuerpo = c.getString(DBHelper.Destacado.CUERPO_COLUMN); 
+				String linkUrl = c.getString(DBHelper.Destacado.LINK_URL_COLUMN);
+				String linkValue = c.getString(DBHelper.Destacado.LINK_VALUE_COLUMN);
 				boolean leida = false;
-				if (c.getInt(9)==SQLITE_TRUE) leida = true;
+				if (c.getInt(DBHelper.Destacado.LEIDA_COLUMN)==SQLITE_TRUE) leida = true;
 							
 				DestacadoItem fi = new DestacadoItem(Id, titulo, resumen, fecha, fotografiaChica, fotografiaIpad, cuerpo, linkUrl, linkValue, leida);
 				Destacados.add(fi);

@@ -35,9 +35,9 @@ public class FinancieroDBAdapter {
 		Cursor c = db.query(DBHelper.FINANCIERO_CONTENT_URI, null, w, a, null);
 		if (c.moveToFirst()) {
              
-			String descripcion = c.getString(1);
-			String valor = c.getString(2);
-			int orden = c.getInt(3);
+			String descripcion = c.getString(DBHelper.Financiero.DESCRIPCION_COLUMN);
+			String valor = c.getString(DBHelper.Financiero.VALOR_COLUMN);
+			int orden = c.getInt(DBHelper.Financiero.ORDEN_COLUMN);
 			
 			fi = new FinancieroItem(id, descripcion, valor, orden);
         }
@@ -59,10 +59,10 @@ public class FinancieroDBAdapter {
 		if (c.moveToFirst()) {
 			Financieros = new ArrayList<FinancieroItem>();
 			do {
-	            String id = c.getString(0);
-				String descripcion = c.getString(1);
-				String valor = c.getString(2);
-				int orden = c.getInt(3);
+	            String id = c.getString(DBHelper.Financiero.ID_COLUMN);
+				String descripcion = c.getString(DBHelper.Financiero.DESCRIPCION_COLUMN);
+				String valor = c.getString(DBHelper.Financiero.VALOR_COLUMN);
+				int orden = c.getInt(DBHelper.Financiero.ORDEN_COLUMN);
 				
 				Financieros.add(new FinancieroItem(id, descripcion, valor, orden));
 			} while (c.moveToNext());

@@ -42,17 +42,17 @@ public class MesagourmetDBAdapter {
 		
 		if (c.moveToFirst()){
 			int id = beneficioID;
-			String destacado = c.getString(1);
-			String enPrincipal = c.getString(2);
-			int categoriaId = c.getInt(3);
-			String categoria = c.getString(4);
-			int subcategoriaId = c.getInt(5);
-			String subcategoria = c.getString(6);
-			String logoUrl = c.getString(7);
-			String nombre = c.getString(8);
-			String descripcion = c.getString(9);
-			String detalle = c.getString(10);
-			String legal = c.getString(11);
+			String destacado = c.getString(DBHelper.Mesagourmet.DESTACADO_COLUMN);
+			String enPrincipal = c.getString(DBHelper.Mesagourmet.ENPRINCIPAL_COLUMN);
+			int categoriaId = c.getInt(DBHelper.Mesagourmet.CATEGORIAID_COLUMN);
+			String categoria = c.getString(DBHelper.Mesagourmet.CATEGORIA_COLUMN);
+			int subcategoriaId = c.getInt(DBHelper.Mesagourmet.SUBCATEGORIAID_COLUMN);
+			String subcategoria = c.getString(DBHelper.Mesagourmet.SUBCATEGORIA_COLUMN);
+			String logoUrl = c.getString(DBHelper.Mesagourmet.LOGOURL_COLUMN);
+			String nombre = c.getString(DBHelper.Mesagourmet.NOMBRE_COLUMN);
+			String descripcion = c.getString(DBHelper.Mesagourmet.DESCRIPCION_COLUMN);
+			String detalle = c.getString(DBHelper.Mesagourmet.DETALLE_COLUMN);
+			String legal = c.getString(DBHelper.Mesagourmet.LEGAL_COLUMN);
 			boolean esMesagourmet = true;
 
 			// atencion is passed as null because this table has no column for it.
@@ -87,18 +87,18 @@ public class MesagourmetDBAdapter {
 		if (c.moveToFirst()){
 			retorno = new ArrayList<BeneficioItem>();
 			do {
-				int id = c.getInt(0);
-				String destacado = c.getString(1);
-				String enPrincipal = c.getString(2);
-				int categoriaId = c.getInt(3);
-				String categoria = c.getString(4);
-				int subcategoriaId = c.getInt(5);
-				String subcategoria = c.getString(6);
-				String logoUrl = c.getString(7);
-				String nombre = c.getString(8);
-				String descripcion = c.getString(9);
-				String detalle = c.getString(10);
-				String legal = c.getString(11);
+				int id = c.getInt(DBHelper.Mesagourmet.ID_COLUMN);
+				String destacado = c.getString(DBHelper.Mesagourmet.DESTACADO_COLUMN);
+				String enPrincipal = c.getString(DBHelper.Mesagourmet.ENPRINCIPAL_COLUMN);
+				int categoriaId = c.getInt(DBHelper.Mesagourmet.CATEGORIAID_COLUMN);
+				String categoria = c.getString(DBHelper.Mesagourmet.CATEGORIA_COLUMN);
+				int subcategoriaId = c.getInt(DBHelper.Mesagourmet.SUBCATEGORIAID_COLUMN);
+				String subcategoria = c.getString(DBHelper.Mesagourmet.SUBCATEGORIA_COLUMN);
+				String logoUrl = c.getString(DBHelper.Mesagourmet.LOGOURL_COLUMN);
+				String nombre = c.getString(DBHelper.Mesagourmet.NOMBRE_COLUMN);
+				String descripcion = c.getString(DBHelper.Mesagourmet.DESCRIPCION_COLUMN);
+				String detalle = c.getString(DBHelper.Mesagourmet.DETALLE_COLUMN);
+				String legal = c.getString(DBHelper.Mesagourmet.LEGAL_COLUMN);
 				boolean esMesagourmet = true;
 				
 				BeneficioItem beneficio = new BeneficioItem(id, destacado, 

@@ -95,19 +95,19 @@ public class MesagourmetLocalDBAdapter {
 		if (c.moveToFirst()){
 			// Positional reads assume column 0 is mesagourmetID and column 1 is _id. Column 1 is
 			// skipped because the argument already holds that value.
-			int mesagourmetID = c.getInt(0);
-			String direccion = c.getString(2);
-			String comuna = c.getString(3);
-			String region = c.getString(4);
-			double latitud = c.getDouble(5);
-			double longitud = c.getDouble(6);
-			String telefono = c.getString(7);
-			String wifi = c.getString(8);
-			String estacionamiento = c.getString(9);
-			String fumadores = c.getString(10);
-			String menuninos = c.getString(11);
-			String atencion = c.getString(12);
-			String url = c.getString(13);
+			int mesagourmetID = c.getInt(DBHelper.MesagourmetLocal.MESAGOURMETID_COLUMN);
+			String direccion = c.getString(DBHelper.MesagourmetLocal.DIRECCION_COLUMN);
+			String comuna = c.getString(DBHelper.MesagourmetLocal.COMUNA_COLUMN);
+			String region = c.getString(DBHelper.MesagourmetLocal.REGION_COLUMN);
+			double latitud = c.getDouble(DBHelper.MesagourmetLocal.LATITUDE_COLUMN);
+			double longitud = c.getDouble(DBHelper.MesagourmetLocal.LONGITUDE_COLUMN);
+			String telefono = c.getString(DBHelper.MesagourmetLocal.TELEFONO_COLUMN);
+			String wifi = c.getString(DBHelper.MesagourmetLocal.WIFI_COLUMN);
+			String estacionamiento = c.getString(DBHelper.MesagourmetLocal.ESTACIONAMIENTO_COLUMN);
+			String fumadores = c.getString(DBHelper.MesagourmetLocal.FUMADORES_COLUMN);
+			String menuninos = c.getString(DBHelper.MesagourmetLocal.MENUNINOS_COLUMN);
+			String atencion = c.getString(DBHelper.MesagourmetLocal.ATENCION_COLUMN);
+			String url = c.getString(DBHelper.MesagourmetLocal.URL_COLUMN);
 			
 			retorno = new LocalItem(mesagourmetID, localID, direccion, comuna,
 					region, latitud, longitud, telefono, wifi,
@@ -167,20 +167,20 @@ public class MesagourmetLocalDBAdapter {
 				// Column order is mesagourmetID, _id, direccion, comuna, region, then coordinates
 				// through url at index 13. Inserts name the coordinate columns latitude and
 				// longitude, but reads here go by position only.
-				int mesagourmetID = c.getInt(0); 
-				int localID = c.getInt(1);
-				String direccion = c.getString(2);
-				String comuna = c.getString(3);
-				String region = c.getString(4);
-				double latitud = c.getDouble(5);
-				double longitud = c.getDouble(6);
-				String telefono = c.getString(7);
-				String wifi = c.getString(8);
-				String estacionamiento = c.getString(9);
-				String fumadores = c.getString(10);
-				String menuninos = c.getString(11);
-				String atencion = c.getString(12);
-				String url = c.getString(13);
+				int mesagourmetID = c.getInt(DBHelper.MesagourmetLocal.MESAGOURMETID_COLUMN); 
+				int localID = c.getInt(DBHelper.MesagourmetLocal.ID_COLUMN);
+				String direccion = c.getString(DBHelper.MesagourmetLocal.DIRECCION_COLUMN);
+				String comuna = c.getString(DBHelper.MesagourmetLocal.COMUNA_COLUMN);
+				String region = c.getString(DBHelper.MesagourmetLocal.REGION_COLUMN);
+				double latitud = c.getDouble(DBHelper.MesagourmetLocal.LATITUDE_COLUMN);
+				double longitud = c.getDouble(DBHelper.MesagourmetLocal.LONGITUDE_COLUMN);
+				String telefono = c.getString(DBHelper.MesagourmetLocal.TELEFONO_COLUMN);
+				String wifi = c.getString(DBHelper.MesagourmetLocal.WIFI_COLUMN);
+				String estacionamiento = c.getString(DBHelper.MesagourmetLocal.ESTACIONAMIENTO_COLUMN);
+				String fumadores = c.getString(DBHelper.MesagourmetLocal.FUMADORES_COLUMN);
+				String menuninos = c.getString(DBHelper.MesagourmetLocal.MENUNINOS_COLUMN);
+				String atencion = c.getString(DBHelper.MesagourmetLocal.ATENCION_COLUMN);
+				String url = c.getString(DBHelper.MesagourmetLocal.URL_COLUMN);
 				
 				LocalItem local = new LocalItem(mesagourmetID, localID, direccion, comuna,
 						region, latitud, longitud, telefono, wifi,

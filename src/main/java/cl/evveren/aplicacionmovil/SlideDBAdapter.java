@@ -40,9 +40,9 @@ public class SlideDBAdapter {
 		w = "_id = " + id;
 	  c = db.query(DBHelper.SLIDE_CONTENT_URI, null, w, null, null );
 	  if (c.moveToFirst()) {
-	  	String urlImagen = c.getString(1);
-	  	String destinoTipo = c.getString(2);
-	  	String destinoValue = c.getString(3);
+	  	String urlImagen = c.getString(DBHelper.Slide.URLIMAGEN_COLUMN);
+	  	String destinoTipo = c.getString(DBHelper.Slide.DESTINOTIPO_COLUMN);
+	  	String destinoValue = c.getString(DBHelper.Slide.DESTINOVALUE_COLUMN);
 	  	
 	  	sl = new SlideItem(id, urlImagen, destinoTipo, destinoValue);
 	  }
@@ -70,10 +70,10 @@ public class SlideDBAdapter {
 	  	sl = new ArrayList<SlideItem>();
 	          	
 	  	do {
-	  		id = c.getInt(0);
-	  		String urlImagen = c.getString(1);
-	  		String destinoTipo = c.getString(2);
-	  		String destinoValue = c.getString(3);
+	  		id = c.getInt(DBHelper.Slide.ID_COLUMN);
+	  		String urlImagen = c.getString(DBHelper.Slide.URLIMAGEN_COLUMN);
+	  		String destinoTipo = c.getString(DBHelper.Slide.DESTINOTIPO_COLUMN);
+	  		String destinoValue = c.getString(DBHelper.Slide.DESTINOVALUE_COLUMN);
 	  	
 	  		sl.add(new SlideItem(id, urlImagen, destinoTipo, destinoValue));
 	  	} while (c.moveToNext());

@@ -105,18 +105,18 @@ public class SucursalDBAdapter {
 	    // region, latitude, longitude, atencion, telefono, lugarExterno, rubro. If no row matches,
 	    // the result stays null.
 	    if (cursor.moveToFirst()) {
-	    	String banco = cursor.getString(1);
-	    	String nombre = cursor.getString(2);
-	    	String direccion = cursor.getString(3);
-	    	String preferencial = cursor.getString(4);
-	    	String comuna = cursor.getString(5);
-	    	String region = cursor.getString(6);
-	    	double latitud = cursor.getDouble(7);
-	    	double longitud = cursor.getDouble(8);
-	    	String atencion = cursor.getString(9);
-	    	String telefono = cursor.getString(10);
-	    	String lugar_externo = cursor.getString(11);
-	    	String rubro = cursor.getString(12);
+	    	String banco = cursor.getString(DBHelper.Sucursal.BANCO_COLUMN);
+	    	String nombre = cursor.getString(DBHelper.Sucursal.NOMBRE_COLUMN);
+	    	String direccion = cursor.getString(DBHelper.Sucursal.DIRECCION_COLUMN);
+	    	String preferencial = cursor.getString(DBHelper.Sucursal.PREFERENCIAL_COLUMN);
+	    	String comuna = cursor.getString(DBHelper.Sucursal.COMUNA_COLUMN);
+	    	String region = cursor.getString(DBHelper.Sucursal.REGION_COLUMN);
+	    	double latitud = cursor.getDouble(DBHelper.Sucursal.LATITUDE_COLUMN);
+	    	double longitud = cursor.getDouble(DBHelper.Sucursal.LONGITUDE_COLUMN);
+	    	String atencion = cursor.getString(DBHelper.Sucursal.ATENCION_COLUMN);
+	    	String telefono = cursor.getString(DBHelper.Sucursal.TELEFONO_COLUMN);
+	    	String lugar_externo = cursor.getString(DBHelper.Sucursal.LUGAR_EXTERNO_COLUMN);
+	    	String rubro = cursor.getString(DBHelper.Sucursal.RUBRO_COLUMN);
 
 	    	// The item keeps its id as a string, rebuilt here from the int argument.
 	    	sucursal = new SucursalItem("" + id, banco, nombre, direccion, preferencial, comuna, region, latitud, longitud, atencion, telefono, lugar_externo, rubro);
@@ -164,19 +164,19 @@ public class SucursalDBAdapter {
 	    if (cursor.moveToFirst()) {
     		list = new ArrayList<SucursalItem>();
         	do {
-		    	String id = cursor.getString(0);
-		    	String banco = cursor.getString(1);
-		    	String nombre = cursor.getString(2);
-		    	String direccion = cursor.getString(3);
-		    	String preferencial = cursor.getString(4);
-		    	String comuna = cursor.getString(5);
-		    	String region = cursor.getString(6);
-		    	double latitud = cursor.getDouble(7);
-		    	double longitud = cursor.getDouble(8);
-		    	String atencion = cursor.getString(9);
-		    	String telefono = cursor.getString(10);
-		    	String lugar_externo = cursor.getString(11);
-		    	String rubro = cursor.getString(12);
+		    	String id = cursor.getString(DBHelper.Sucursal.ID_COLUMN);
+		    	String banco = cursor.getString(DBHelper.Sucursal.BANCO_COLUMN);
+		    	String nombre = cursor.getString(DBHelper.Sucursal.NOMBRE_COLUMN);
+		    	String direccion = cursor.getString(DBHelper.Sucursal.DIRECCION_COLUMN);
+		    	String preferencial = cursor.getString(DBHelper.Sucursal.PREFERENCIAL_COLUMN);
+		    	String comuna = cursor.getString(DBHelper.Sucursal.COMUNA_COLUMN);
+		    	String region = cursor.getString(DBHelper.Sucursal.REGION_COLUMN);
+		    	double latitud = cursor.getDouble(DBHelper.Sucursal.LATITUDE_COLUMN);
+		    	double longitud = cursor.getDouble(DBHelper.Sucursal.LONGITUDE_COLUMN);
+		    	String atencion = cursor.getString(DBHelper.Sucursal.ATENCION_COLUMN);
+		    	String telefono = cursor.getString(DBHelper.Sucursal.TELEFONO_COLUMN);
+		    	String lugar_externo = cursor.getString(DBHelper.Sucursal.LUGAR_EXTERNO_COLUMN);
+		    	String rubro = cursor.getString(DBHelper.Sucursal.RUBRO_COLUMN);
         		
        			list.add( new SucursalItem(id, banco, nombre, direccion, preferencial, comuna, region, latitud, longitud, atencion, telefono, lugar_externo, rubro));
 	        } while(cursor.moveToNext());
