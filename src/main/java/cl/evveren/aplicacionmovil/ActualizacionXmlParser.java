@@ -71,9 +71,6 @@ public class ActualizacionXmlParser {
 				// never leaves old and new entries mixed.
 				actualizaciones.clear();
 				NodeList nl = docEle.getElementsByTagName("elemento");
-				if (nl != null && nl.getLength() > 0) {
-				}
-
 				for (int i = 0; i < nl.getLength(); i++) {
 					Element en = (Element) nl.item(i);
 					String fecha = en.getAttribute("fecha");

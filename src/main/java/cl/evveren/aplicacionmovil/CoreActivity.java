@@ -473,10 +473,6 @@ public class CoreActivity extends MapActivity implements
 			}
 		}
 
-		if (group.getId() == R.id.menu_mapa_RadioGroup) {
-
-		}
-
 		// Every selection ends with a visibility refresh, posted to the UI handler 100 ms later.
 		mHandler.postDelayed(new Runnable() {
 			public void run() {
@@ -731,8 +727,6 @@ public class CoreActivity extends MapActivity implements
 					case filtroAutomatico:					
 						// Automatico
 						data = CajeroDBAdapter.getCajeros(context,null,null);
-				  		if(((ToggleButton) findViewById(R.id.mapa_button)).isChecked()){
-				   		}
 					break;
 					case filtroTodos:
 						//Todos

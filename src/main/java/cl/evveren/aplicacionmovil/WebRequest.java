@@ -35,10 +35,6 @@ public class WebRequest {
 			// A plain read: with output on, the connection would send the request as a POST.
 			httpConn.setDoOutput(false);
 			
-			if(httpConn.getResponseCode() == HttpURLConnection.HTTP_OK){
-							
-			}
-			
 			 // On the last attempt a non-200 response falls through to reading.
 			 // HttpURLConnection.getInputStream then throws IOException, which reaches the caller.
 			 if( httpConn.getResponseCode() != HttpURLConnection.HTTP_OK && number_intent > 1){
