@@ -79,9 +79,6 @@ public class BeneficioXmlParser
            * the order in which they would be encountered in a preorder
            * traversal of the Document tree. */
           NodeList nl = docEle.getElementsByTagName("beneficio");
-          if (nl != null && nl.getLength() > 0)
-          {
-          }	
   
           /* Now let's go through these beneficios and fill the Arraylist */
           for (int i = 0; i < nl.getLength(); i++)
@@ -134,17 +131,14 @@ public class BeneficioXmlParser
             addNewBeneficio(id_,destacado_,enPrincipal_,categoriaId_,categoria_,subcategoriaId_,subCategoria_,logoUrl_,nombre_,descripcion_,atencion_,detalle_,legal_,esMesagourmet_);
 
             NodeList lo = the_locales.getElementsByTagName("local");
-            if (lo != null && lo.getLength() > 0)
-            {
-            }
 
             for (int x = 0; x < lo.getLength(); x++)
             {
-              Element zentry = (Element) lo.item(x);
-              Element direccion = (Element) zentry.getElementsByTagName("direccion").item(0);
-              Element latitud = (Element) zentry.getElementsByTagName("latitud").item(0);
-              Element longitud = (Element) zentry.getElementsByTagName("longitud").item(0);
-              Element telefono = (Element) zentry.getElementsByTagName("telefono").item(0);
+              Element local = (Element) lo.item(x);
+              Element direccion = (Element) local.getElementsByTagName("direccion").item(0);
+              Element latitud = (Element) local.getElementsByTagName("latitud").item(0);
+              Element longitud = (Element) local.getElementsByTagName("longitud").item(0);
+              Element telefono = (Element) local.getElementsByTagName("telefono").item(0);
 
               String direccion_ = null;
               String comuna_ = null;

@@ -60,8 +60,8 @@ public class CajeroActivity extends Activity {
 			}
 		});
 
-		Button mMapaCheico = (Button) findViewById(R.id.mapa_button_verde);
-		mMapaCheico.setOnClickListener(new View.OnClickListener() {
+		Button mMapaButton = (Button) findViewById(R.id.mapa_button_verde);
+		mMapaButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				lanzarMaps(false);

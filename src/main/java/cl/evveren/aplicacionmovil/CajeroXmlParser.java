@@ -84,9 +84,6 @@ public class CajeroXmlParser {
 				cajeros.clear();
 				//Get a list of each entry tag
 				NodeList nl = docEle.getElementsByTagName("cajero");
-				if (nl != null && nl.getLength() > 0) 
-				{
-				}
 				
 				// A missing child element or a non-numeric id, coordinate or count throws a
 				// runtime exception, caught below like a parse error.

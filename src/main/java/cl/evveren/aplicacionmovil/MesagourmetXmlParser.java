@@ -87,7 +87,6 @@ public class MesagourmetXmlParser {
 				locales.clear();
 
 				NodeList nl = docEle.getElementsByTagName("beneficio");	
-				if (nl != null && nl.getLength() > 0) {}
 				
 				for (int i = 0; i < nl.getLength(); i++){
 					Element entry = (Element) nl.item(i);
@@ -136,21 +135,20 @@ public class MesagourmetXmlParser {
 					
 					
 					NodeList lo = the_locales.getElementsByTagName("local");
-					if (lo != null && lo.getLength() > 0) {}
 					
 					for (int x = 0; x < lo.getLength(); x++){
-						Element zentry = (Element) lo.item(x);
+						Element local = (Element) lo.item(x);
 						
-						Element direccion = (Element) zentry.getElementsByTagName("direccion").item(0);
-						Element latitud = (Element) zentry.getElementsByTagName("latitud").item(0);
-						Element longitud = (Element) zentry.getElementsByTagName("longitud").item(0);
-						Element telefono = (Element) zentry.getElementsByTagName("telefono").item(0);
-						Element wifi = (Element) zentry.getElementsByTagName("wifi").item(0);
-						Element estacionamiento = (Element) zentry.getElementsByTagName("estacionamiento").item(0);
-						Element fumadores = (Element) zentry.getElementsByTagName("fumadores").item(0);
-						Element menuninos = (Element) zentry.getElementsByTagName("menuninos").item(0);
-						Element atencion = (Element) zentry.getElementsByTagName("atencion").item(0);
-						Element url = (Element) zentry.getElementsByTagName("url").item(0);
+						Element direccion = (Element) local.getElementsByTagName("direccion").item(0);
+						Element latitud = (Element) local.getElementsByTagName("latitud").item(0);
+						Element longitud = (Element) local.getElementsByTagName("longitud").item(0);
+						Element telefono = (Element) local.getElementsByTagName("telefono").item(0);
+						Element wifi = (Element) local.getElementsByTagName("wifi").item(0);
+						Element estacionamiento = (Element) local.getElementsByTagName("estacionamiento").item(0);
+						Element fumadores = (Element) local.getElementsByTagName("fumadores").item(0);
+						Element menuninos = (Element) local.getElementsByTagName("menuninos").item(0);
+						Element atencion = (Element) local.getElementsByTagName("atencion").item(0);
+						Element url = (Element) local.getElementsByTagName("url").item(0);
 
 
 						String direccion_ = null;

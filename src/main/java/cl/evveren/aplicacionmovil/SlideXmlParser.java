@@ -78,9 +78,6 @@ public class SlideXmlParser {
       	slides.clear();
       	
       	NodeList nl = docEle.getElementsByTagName("elemento");
-      	
-      	if (nl != null && nl.getLength() > 0) {
-      	}
 
       	for (int i = 0; i < nl.getLength(); i++) {
       		Element entry = (Element) nl.item(i);

@@ -82,16 +82,14 @@ public class SucursalXmlParser {
 				sucursales.clear();
 	
 				// Recorre elemento XML 'oficina'
-				NodeList du = element.getElementsByTagName("oficina" );
-				if (du != null && du.getLength() > 0) {
-				}
-				for(int i = 0; i < du.getLength(); i++){
+				NodeList nl = element.getElementsByTagName("oficina" );
+				for(int i = 0; i < nl.getLength(); i++){
 					
 					// Each oficina needs nombre, direccion, latitud, longitud, atencion, telefono,
 					// lugar and rubro; an empty text element reads as an empty text. If one is
 					// missing, the NullPointerException is caught below like a parse error.
 					// getElementsByTagName also matches nested descendants.
-					Element entry = (Element)du.item(i);
+					Element entry = (Element)nl.item(i);
 				
 					Element e_nombre = (Element)entry.getElementsByTagName("nombre").item(0);
 					Element e_direccion = (Element)entry.getElementsByTagName("direccion").item(0);
@@ -104,7 +102,7 @@ public class SucursalXmlParser {
 					
 					// Tomas atributos y datos
 					String id_ = entry.getAttribute("id");
-					String banco_ = (String) entry.getAttribute("banco");
+					String banco_ = entry.getAttribute("banco");
 					String nombre_= e_nombre.getTextContent();
 					String direccion_ = e_direccion.getTextContent();
 					// preferencial, comuna and region are attributes of direccion. Missing
