@@ -20,8 +20,7 @@ public class ContactoUIAdapter extends BaseExpandableListAdapter {
 
 	LayoutInflater layoutInflater = null;
 	/**
-	 * These name the two columns of each children row, but the code below uses the literals 0 and
-	 * 1.
+	 * The two columns of each children row.
 	 */
 	final int FONO_DISPLAY = 0;
 	final int FONO_CALL = 1;
@@ -92,12 +91,12 @@ public class ContactoUIAdapter extends BaseExpandableListAdapter {
 			convertView=layoutInflater.inflate(R.layout.contacto_listitem,null,false);
 		
 	    TextView textview=(TextView)convertView.findViewById(R.id.telefono_textview);
-	    final String s=getChild(groupPosition, 0).toString();
+	    final String s=getChild(groupPosition, FONO_DISPLAY).toString();
 	    textview.setText(Tools.StringToHtml(s));
 	    
 	    Button button = (Button)convertView.findViewById(R.id.Llamar);
 	    // The shared click listener receives the number to dial only through this tag.
-	    button.setTag(getChild(groupPosition,1).toString());
+	    button.setTag(getChild(groupPosition,FONO_CALL).toString());
 	    button.setOnClickListener(mOnClickListener);
 	    
 	    TextView textviewInfo=(TextView)convertView.findViewById(R.id.info_textview);
